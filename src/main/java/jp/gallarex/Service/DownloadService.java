@@ -51,13 +51,18 @@ public class DownloadService extends IntentService {
         final String fileName = intent.getStringExtra(FILE_NAME);
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
+        final long[] downloadId = new long[1];
         BroadcastReceiver onComplete = new BroadcastReceiver() {
             public void onReceive(Context ctxt, Intent intent) {
                 if (intent == null)
                     return;
 
-                // Reads 0 when the broadcast carries no download id.
+                // Reads 0 when the broadcast carries no download id. Each receiver handles only its
+                // own download, once.
                 Long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                if (referenceId != downloadId[0])
+                    return;
+                getApplicationContext().unregisterReceiver(this);
                 String mimeType = downloadManager.getMimeTypeForDownloadedFile(referenceId);
 
                 DownloadManager.Query query = new DownloadManager.Query();
@@ -96,10 +101,10 @@ public class DownloadService extends IntentService {
 
         this.getApplicationContext().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-        startDownload(path, fileName);
+        downloadId[0] = startDownload(path, fileName);
     }
 
-    private void startDownload(String path, String fileName) {
+    private long startDownload(String path, String fileName) {
         final Uri uri = Uri.parse(path);
 
         DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -109,7 +114,7 @@ public class DownloadService extends IntentService {
         request.setVisibleInDownloadsUi(true);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
 
-        downloadManager.enqueue(request);
+        return downloadManager.enqueue(request);
     }
 
 

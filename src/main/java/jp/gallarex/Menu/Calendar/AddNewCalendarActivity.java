@@ -580,8 +580,8 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
             @Override
             public void onResponse(Call<Rooms> call, Response<Rooms> internalResponse) {
                 Rooms rooms = internalResponse.body();
-                if (rooms == null) return;
                 stopLoading();
+                if (rooms == null) return;
 
                 School school = new School(DeviceInfo.getSchoolId(), DeviceInfo.getSchoolName());
                 List<String> roomNames = new ArrayList<>();

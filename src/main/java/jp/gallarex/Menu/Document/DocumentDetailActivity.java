@@ -139,7 +139,7 @@ public class DocumentDetailActivity extends BaseAppCompatActivity implements Doc
                         // comes back empty.
                         haveNextPage = true;
                     }else{
-                        emptyView.setVisibility(View.VISIBLE);
+                        if (adapter.getCount() == 0) emptyView.setVisibility(View.VISIBLE);
                         haveNextPage = false;
                     }
                 }catch (Exception e){

@@ -61,8 +61,9 @@ public class DangerListAdapter extends AbstractListAdapter<DangerTitleModel> {
 
         holder.tvTitle.setText(data.getDangerPlace().toString());
         holder.tvDate.setText(DeviceInfo.convertLongtoDateAndDay(data.getCreateAt()));
-        // The label is the shared degree prefix plus one word for level 1, 2 or 3. Only level 3
-        // also sets red text.
+        // The label is the shared degree prefix plus one word for level 1, 2 or 3. Level 3 is red;
+        // the others reset the colour a recycled cell may keep.
+        holder.tvLevel.setTextColor(mContext.getResources().getColor(R.color.black));
         switch (data.getDangerLevel()) {
             case 1:
                 holder.tvLevel.setText(mContext.getString(R.string.danger_degree) + mContext.getString(R.string.careful));

@@ -1,0 +1,7 @@
+package jp.gallarex.API.AlbumModel;
+
+import java.util.List;
+
+public class AlbumListModel {
+    public List<AlbumPhotoModel> list;
+}

@@ -1,0 +1,6 @@
+package jp.gallarex.API.BlogCategoryListModel;
+
+public class BlogCategoryModel {
+    public String categoryId;
+    public String name;
+}

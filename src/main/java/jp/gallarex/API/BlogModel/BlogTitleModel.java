@@ -1,0 +1,9 @@
+package jp.gallarex.API.BlogModel;
+
+public class BlogTitleModel {
+    public String blogId;
+    public String title;
+    public String body;
+    public String userName;
+    public long createAt;
+}

@@ -1,0 +1,5 @@
+package jp.gallarex.API.DocumentModel;
+
+public class DocumentCreateUserModel {
+    public String userName;
+}

@@ -1,0 +1,7 @@
+package jp.gallarex.API.DocumentModel;
+
+import java.util.List;
+
+public class DocumentFolderDetail {
+    public List<DocumentFolderDetailTitle> list;
+}

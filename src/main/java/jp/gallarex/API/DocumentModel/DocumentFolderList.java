@@ -1,0 +1,7 @@
+package jp.gallarex.API.DocumentModel;
+
+import java.util.List;
+
+public class DocumentFolderList {
+    public List<DocumentFolderListTitle> list;
+}

@@ -1,0 +1,6 @@
+package jp.gallarex.API.DocumentModel;
+
+public class DocumentPhotoModel {
+    public String urlLarge;
+    public String urlThumb;
+}

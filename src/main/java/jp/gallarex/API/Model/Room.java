@@ -1,0 +1,6 @@
+package jp.gallarex.API.Model;
+
+public class Room {
+    public String id;
+    public String name;
+}

@@ -1,0 +1,7 @@
+package jp.gallarex.API.Model;
+
+import java.util.List;
+
+public class Rooms {
+    public List<Room> list;
+}

@@ -1,0 +1,7 @@
+package jp.gallarex.API.Model;
+
+import java.util.List;
+
+public class Schools {
+    public List<School> list;
+}
