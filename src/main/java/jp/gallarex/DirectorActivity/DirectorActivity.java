@@ -567,7 +567,7 @@ public class DirectorActivity extends BaseAppCompatActivity implements Navigatio
 
         textView.setText(text);
 
-        imageView.setIcon(iconName);
+        imageView.setIcon(new IconicsDrawable(this, iconName));
         layout.setOnClickListener(listener);
     }
 

@@ -145,6 +145,11 @@ public class DeviceInfo {
         return get("account_userName_" + index);
     }
 
+    /** The login name of the current login. */
+    public static String getLoginName() {
+        return get("loginName");
+    }
+
     public static CharSequence getLoginName(int index) {
         return get("account_loginName_" + index);
     }
@@ -561,7 +566,7 @@ public class DeviceInfo {
 
     /** The demo account: its login name is R.string.dummy_login_name. */
     public static boolean checkIsDummy(Context ctx) {
-        return get("loginName").equals(ctx.getString(R.string.dummy_login_name));
+        return getLoginName().equals(ctx.getString(R.string.dummy_login_name));
     }
 
     /** The build's tenant is R.string.tenant (empty by default: every check false). */

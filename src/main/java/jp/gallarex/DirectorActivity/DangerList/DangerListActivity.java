@@ -60,6 +60,7 @@ public class DangerListActivity extends BaseAppCompatActivity {
             }
         });
 
+        // The base class unregisters in onDestroy.
         EventBus.getDefault().register(this);
         loadData();
     }
@@ -115,7 +116,6 @@ public class DangerListActivity extends BaseAppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
         adapter.recycle();
         super.onDestroy();
     }

@@ -79,6 +79,7 @@ public class AlbumPagerActivity extends BaseAppCompatActivity {
             }
         });
 
+        // The base class unregisters in onDestroy.
         EventBus.getDefault().register(this);
         loadData();
     }
@@ -114,11 +115,5 @@ public class AlbumPagerActivity extends BaseAppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 }

@@ -670,7 +670,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
             return;
         }
 
-        // Unticking the box here keeps getParams from sending a null remindDate, since it only
+        // Unticking the box here keeps getPostParams from sending a null remindDate, since it only
         // adds the key while the box is checked.
         if (reminderDate == null) {
             cbReminder.setChecked(false);
@@ -697,7 +697,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
      */
     private void postCalendar() {
         startLoading();
-        Map<String, Object> map = getParams();
+        Map<String, Object> map = getPostParams();
         map.put("userToken", DeviceInfo.getUserToken());
         if (!DeviceInfo.isGuardian() && rlQuestionSelectType.getVisibility() == View.VISIBLE) {
             // The question mode follows the share scope, in this priority: teacher-only, then
@@ -742,7 +742,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
      * Start and finish are sent as epoch milliseconds. The reminder is only sent for non-guardians
      * with the reminder box ticked.
      */
-    private Map<String, Object> getParams() {
+    private Map<String, Object> getPostParams() {
         Map<String, Object> map = new HashMap<>();
         map.put("startTime", startDate.getTime());
         map.put("finishTime", endDate.getTime());
