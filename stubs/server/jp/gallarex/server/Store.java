@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -263,7 +262,8 @@ class Store {
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
             String s = e.getAsString();
             if (s.startsWith("/") && s.endsWith(".jpeg") && !files.containsKey(s)) {
-                files.put(s, jpeg(Color.HSBtoRGB(files.size() * 0.13f, 0.6f, 0.9f)));
+                int n = files.size();
+                files.put(s, jpeg((n * 85 % 256) << 16 | (n * 149 % 256) << 8 | (255 - n * 53 % 256)));
             }
         }
     }
