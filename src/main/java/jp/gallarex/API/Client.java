@@ -1,5 +1,8 @@
 package jp.gallarex.API;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import jp.gallarex.utils.DeviceInfo;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -32,6 +35,8 @@ public class Client {
         return new Retrofit.Builder()
                 .baseUrl(DeviceInfo.getSeverDomain() + "/")
                 .client(http)
+                // Answers on the main thread, as Retrofit does by itself only where the VM is Dalvik.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(APIService.class);
