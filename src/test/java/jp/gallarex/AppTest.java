@@ -36,6 +36,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // Runs what the test left queued, e.g. ButterKnife's re-enabling of debounced clicks.
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 

@@ -255,6 +255,8 @@ class Endpoints {
             JsonObject o = f.data.deepCopy();
             o.addProperty("calendarFoodId", f.calendarFoodId);
             if (o.has("photoUrl")) o.add("photoUrlThumb", o.get("photoUrl"));
+            if (!o.has("materials")) o.addProperty("materials", "");
+            if (!o.has("saveFoodTaste")) o.addProperty("saveFoodTaste", "0");
             list.add(o);
         }
         return obj("list", list);
