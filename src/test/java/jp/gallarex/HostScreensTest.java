@@ -112,8 +112,9 @@ public class HostScreensTest extends AppTest {
 
     private static ListView page(Activity a, int count) throws Exception {
         ListView[] v = new ListView[1];
-        waitUntil(() -> (v[0] = (ListView) ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0).getView()) != null
-                && v[0].getAdapter().getCount() == count);
+        waitUntil(() -> !((FragmentActivity) a).getSupportFragmentManager().getFragments().isEmpty()
+                && (v[0] = (ListView) ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0).getView()) != null
+                && v[0].getAdapter() != null && v[0].getAdapter().getCount() == count);
         return v[0];
     }
 

@@ -361,7 +361,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
                 rlQuestionSelectType.setVisibility(View.VISIBLE);
                 // Opening the panel selects the first preset, so questionMap is never null while
                 // the panel is visible and postCalendar can send it.
-                rlQ1.performClick();
+                rlQ1();
             }
         }
     }
