@@ -9,17 +9,14 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import jp.gallarex.AppTest;
 import jp.gallarex.R;
@@ -31,14 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the food, health list and simple diary form tests. */
 public abstract class FormScreenTest extends AppTest {
     protected static final String DEAD = "http://127.0.0.1:1";
-
-    // ButterKnife's click debouncing stays off when a test ends before the looper runs.
-    @Before
-    public void clicks() throws Exception {
-        Field f = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        f.setAccessible(true);
-        f.set(null, true);
-    }
 
     protected static String s(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
