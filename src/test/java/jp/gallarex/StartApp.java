@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,9 +31,9 @@ import static org.junit.Assert.assertNotNull;
  * The README's start command (`mvn -B test -Dtest=StartApp`): the app in Robolectric against the
  * school server's stand-in, launched from the manifest's launcher entry, each seeded role logged in
  * through the login form, and a picture of each screen reached through the home's tiles and drawer
- * written to target/screens/ (role-step-screen.png).
+ * written to target/screens/ (role-step-screen.png). The pom draws them with Robolectric's native
+ * graphics where its native runtime exists (x86_64); elsewhere the pictures stay blank.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "ja-w360dp-h640dp-hdpi")
 public class StartApp extends AppTest {
 
