@@ -63,6 +63,7 @@ import jp.gallarex.SweetAlert.BlogDraftViewDialog;
 import jp.gallarex.SweetAlert.BlogTypeConfirmDialog;
 import jp.gallarex.SweetAlert.SweetAlertDialog;
 import jp.gallarex.TeacherActivity.TeacherActivity;
+import jp.gallarex.TuttionActivity.TuttionActivity;
 import jp.gallarex.utils.BusEvent.BusEventDrawableArray;
 import jp.gallarex.utils.BusEvent.BusEventReloadData;
 import jp.gallarex.utils.BusEvent.BusEventTeacherClassReloadNotification;
@@ -159,9 +160,9 @@ public class HostScreensTest extends AppTest {
 
     @Test
     public void login_eachRoleReachesItsHomeAndAWrongPasswordStays() throws Exception {
-        Class<?>[] homes = {DirectorActivity.class, TeacherActivity.class, DIYActivity.class};
-        String[] names = {"director", "teacher", "guardian"};
-        for (int i = 0; i < 3; i++) {
+        Class<?>[] homes = {DirectorActivity.class, TeacherActivity.class, DIYActivity.class, TuttionActivity.class};
+        String[] names = {"director", "teacher", "guardian", "tuition"};
+        for (int i = 0; i < 4; i++) {
             LoginActivity a = loginForm(names[i], names[i] + "1");
             next(homes[i]);
             assertTrue(a.isFinishing());

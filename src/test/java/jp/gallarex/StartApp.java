@@ -55,6 +55,11 @@ public class StartApp extends AppTest {
                 R.id.relativeLayoutHealth, R.id.nav_document);
     }
 
+    @Test
+    public void tuition() throws Exception {
+        run("tuition", R.id.relativeLayoutLate, R.id.relativeLayoutReport, R.id.relativeLayoutCalendar, R.id.nav_document);
+    }
+
     private void run(String user, int... targets) throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         Intent launch = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
