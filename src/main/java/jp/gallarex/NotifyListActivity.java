@@ -259,10 +259,10 @@ public class NotifyListActivity extends BaseAppCompatActivity {
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // If the inflated menu has no action_update item, findItem returns null. The exception
+        // If the inflated menu has no action_delete item, findItem returns null. The exception
         // that follows is swallowed and the menu is left unchanged.
         try {
-            MenuItem menuItem = menu.findItem(R.id.action_update);
+            MenuItem menuItem = menu.findItem(R.id.action_delete);
             SpannableString s = new SpannableString(menuItem.getTitle());
             s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s.length(), 0);
             menuItem.setTitle(s);

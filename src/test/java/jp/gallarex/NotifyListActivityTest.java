@@ -2,6 +2,8 @@ package jp.gallarex;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -103,6 +105,8 @@ public class NotifyListActivityTest extends AppTest {
 
     private static NotifyListActivity clearAll() {
         NotifyListActivity a = open(LIST);
+        CharSequence title = a.toolbar.getMenu().findItem(R.id.action_delete).getTitle();
+        assertEquals(1, ((Spanned) title).getSpans(0, title.length(), ForegroundColorSpan.class).length);
         shadowOf(a).clickMenuItem(R.id.action_delete);
         assertEquals(a.getString(R.string.delete), text(R.id.sweet_title));
         assertEquals(a.getString(R.string.delete_all_notify), text(R.id.sweet_content));

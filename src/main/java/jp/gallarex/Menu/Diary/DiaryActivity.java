@@ -22,7 +22,6 @@ import jp.gallarex.Menu.Diary.CreateDiary.CreateNewSimpleDiaryActivity;
 import jp.gallarex.R;
 import jp.gallarex.utils.BusEvent.BusEventReloadData;
 import jp.gallarex.utils.DeviceInfo;
-import jp.gallarex.utils.GsonUtil;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -60,17 +59,9 @@ public class DiaryActivity extends BaseAppCompatActivity {
         bodyContainer = findViewById(R.id.bodyContainer);
         findViewById(R.id.btnWrite).setOnClickListener(v -> CreateNewSimpleDiaryActivity.start(this,
                 new CreateActivityMode(CreateActivityMode.NEW, DeviceInfo.getCurrentMilliSecond(), null), REQUEST_CREATE));
-        findViewById(R.id.btnDetail).setOnClickListener(v -> CreateNewDiary2Activity.startActivity(this, newDiaryModel()));
+        findViewById(R.id.btnDetail).setOnClickListener(v -> CreateNewDiary2Activity.startActivity(this,
+                new CreateDiaryModel(new CreateActivityMode(CreateActivityMode.NEW, DeviceInfo.getCurrentMilliSecond(), null))));
         load();
-    }
-
-    /**
-     * A new entry for today with no extra items. CreateDiaryModel keeps its fields package-private
-     * and travels as JSON anyway, so it is built from JSON here.
-     */
-    private CreateDiaryModel newDiaryModel() {
-        CreateActivityMode mode = new CreateActivityMode(CreateActivityMode.NEW, DeviceInfo.getCurrentMilliSecond(), null);
-        return GsonUtil.fromJson("{\"createMode\":" + GsonUtil.toJson(mode) + "}", CreateDiaryModel.class);
     }
 
     private void load() {

@@ -16,4 +16,9 @@ public class CreateDiaryModel {
     boolean injury;
     String bodyDesc;
     ArrayList<String> imagePathURL;
+
+    /** A diary in the given mode with no extra items chosen. */
+    public CreateDiaryModel(CreateActivityMode createMode) {
+        this.createMode = createMode;
+    }
 }

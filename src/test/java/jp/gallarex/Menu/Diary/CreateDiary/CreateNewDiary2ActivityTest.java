@@ -27,8 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CreateNewDiary2ActivityTest extends PartsBase {
 
     private static CreateNewDiary2Activity open(String mode, boolean bento, boolean more) throws Exception {
-        CreateDiaryModel m = new CreateDiaryModel();
-        m.createMode = new CreateActivityMode(mode, System.currentTimeMillis(), null);
+        CreateDiaryModel m = new CreateDiaryModel(new CreateActivityMode(mode, System.currentTimeMillis(), null));
         m.bento = bento;
         m.toilet = m.weight = m.injury = more;
         CreateNewDiary2Activity.startActivity(host(), m);
