@@ -39,8 +39,6 @@ public class LoginActivity extends BaseAppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Everything else reads DeviceInfo, so it is set up before the base class runs.
-        DeviceInfo.init(getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 

@@ -9,11 +9,13 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.Locale;
 
+import jp.gallarex.R;
 import jp.gallarex.Service.DownloadService;
 import jp.gallarex.utils.DeviceInfo;
 
@@ -41,6 +43,16 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         context.getApplicationContext().getResources()
                 .updateConfiguration(config, context.getResources().getDisplayMetrics());
         return context.createConfigurationContext(config);
+    }
+
+    /** Sets the layout and makes its Toolbar (R.id.toolbar) the titled action bar; Up closes the screen. */
+    protected void setContentWithToolbar(int layoutResId, CharSequence title) {
+        setContentView(layoutResId);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(v -> finish());
     }
 
     public void changeStatusBarColor(int color) {

@@ -3,13 +3,10 @@ package jp.gallarex.DirectorActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import java.util.List;
 
@@ -47,13 +44,9 @@ public class ChildListActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_child_list);
         mode = getIntent().getStringExtra(MODE);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.title_child_list);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentWithToolbar(R.layout.activity_child_list, getString(R.string.title_child_list));
 
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ListView listView = findViewById(R.id.listView);
@@ -93,14 +86,5 @@ public class ChildListActivity extends BaseAppCompatActivity {
                 stopLoading();
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -3,11 +3,8 @@ package jp.gallarex.UserProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import jp.gallarex.Base.BaseAppCompatActivity;
 import jp.gallarex.R;
@@ -30,12 +27,7 @@ public class UserProfileListActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_user_profile_list);
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.title_user_profile);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentWithToolbar(R.layout.activity_user_profile_list, getString(R.string.title_user_profile));
 
         ((TextView) findViewById(R.id.tvName)).setText(DeviceInfo.getUserName());
         ((TextView) findViewById(R.id.tvSchool)).setText(DeviceInfo.getSchoolName());
@@ -45,14 +37,5 @@ public class UserProfileListActivity extends BaseAppCompatActivity {
                 .resize(Constant.thumbnailSize(), Constant.thumbnailSize())
                 .centerCrop()
                 .into((ImageView) findViewById(R.id.imageView));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

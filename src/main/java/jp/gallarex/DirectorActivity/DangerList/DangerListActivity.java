@@ -3,12 +3,9 @@ package jp.gallarex.DirectorActivity.DangerList;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import java.util.HashMap;
 
@@ -43,12 +40,7 @@ public class DangerListActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_danger_list);
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.dangerous_title);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentWithToolbar(R.layout.activity_danger_list, getString(R.string.dangerous_title));
 
         adapter = new DangerListAdapter(this);
         GridView gridView = findViewById(R.id.gridView);
@@ -103,15 +95,6 @@ public class DangerListActivity extends BaseAppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReloadData(BusEventReloadData event) {
         loadData();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

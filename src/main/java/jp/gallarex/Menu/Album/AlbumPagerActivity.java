@@ -3,15 +3,12 @@ package jp.gallarex.Menu.Album;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import jp.gallarex.API.AlbumModel.AlbumListModel;
 import jp.gallarex.API.AlbumModel.AlbumPhotoModel;
@@ -46,12 +43,7 @@ public class AlbumPagerActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_album_pager);
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.title_album);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentWithToolbar(R.layout.activity_album_pager, getString(R.string.title_album));
 
         adapter = new ArrayAdapter<AlbumPhotoModel>(this, 0) {
             @Override
@@ -106,14 +98,5 @@ public class AlbumPagerActivity extends BaseAppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReloadData(BusEventReloadData event) {
         loadData();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

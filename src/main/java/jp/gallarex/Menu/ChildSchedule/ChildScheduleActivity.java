@@ -3,9 +3,6 @@ package jp.gallarex.Menu.ChildSchedule;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
-
-import androidx.appcompat.widget.Toolbar;
 
 import jp.gallarex.Base.BaseAppCompatActivity;
 import jp.gallarex.R;
@@ -22,19 +19,6 @@ public class ChildScheduleActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.title_child_schedule);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+        setContentWithToolbar(R.layout.activity_simple, getString(R.string.title_child_schedule));
     }
 }

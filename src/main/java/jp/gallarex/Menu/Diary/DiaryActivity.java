@@ -3,10 +3,7 @@ package jp.gallarex.Menu.Diary;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.LinearLayout;
-
-import androidx.appcompat.widget.Toolbar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,12 +45,8 @@ public class DiaryActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_diary);
         String childName = getIntent().getStringExtra(CHILD_NAME);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(childName != null ? childName : DeviceInfo.getChildName());
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentWithToolbar(R.layout.activity_diary, childName != null ? childName : DeviceInfo.getChildName());
         EventBus.getDefault().register(this);
 
         bodyContainer = findViewById(R.id.bodyContainer);
@@ -87,14 +80,5 @@ public class DiaryActivity extends BaseAppCompatActivity {
     @Subscribe
     public void onEvent(BusEventReloadData event) {
         load();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

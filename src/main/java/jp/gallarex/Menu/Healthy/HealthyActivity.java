@@ -3,13 +3,10 @@ package jp.gallarex.Menu.Healthy;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import jp.gallarex.Base.BaseAppCompatActivity;
 import jp.gallarex.R;
@@ -29,12 +26,7 @@ public class HealthyActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_healthy);
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.title_healthy);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentWithToolbar(R.layout.activity_healthy, getString(R.string.title_healthy));
 
         // Rows in the order of MODES.
         String[] rows = {getString(R.string.personality), getString(R.string.constitution), getString(R.string.hospital_history)};
@@ -46,14 +38,5 @@ public class HealthyActivity extends BaseAppCompatActivity {
                 startActivity(ResearchPersonalityActivity.createIntent(HealthyActivity.this, MODES[position]));
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

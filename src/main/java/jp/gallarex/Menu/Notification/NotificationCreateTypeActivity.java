@@ -4,13 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-
-import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,11 +52,7 @@ public class NotificationCreateTypeActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_notification_create_type);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.title_create_notification);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentWithToolbar(R.layout.activity_notification_create_type, getString(R.string.title_create_notification));
 
         shareModeGroup = findViewById(R.id.shareModeGroup);
         shareCategoryGroup = findViewById(R.id.shareCategoryGroup);
@@ -147,14 +140,5 @@ public class NotificationCreateTypeActivity extends BaseAppCompatActivity {
         dialog.setTitleText(getString(R.string.upload_error));
         dialog.show();
         new Handler().postDelayed(dialog::dismissWithAnimation, 2500);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -5,13 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -59,14 +56,10 @@ public class CheckNewCreateDiaryActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_check_new_create_diary);
         EventBus.getDefault().register(this);
         model = GsonUtil.fromJson(getIntent().getStringExtra(CREATE_DIARY_MODEL), CreateDiaryModel.class);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.title_check_diary);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentWithToolbar(R.layout.activity_check_new_create_diary, getString(R.string.title_check_diary));
 
         ((TextView) findViewById(R.id.textBody)).setText(model.bodyDesc);
         imageContainer = findViewById(R.id.imageContainer);
@@ -174,14 +167,5 @@ public class CheckNewCreateDiaryActivity extends BaseAppCompatActivity {
         dialog.setTitleText(getString(R.string.upload_error));
         dialog.show();
         new Handler().postDelayed(dialog::dismissWithAnimation, 2500);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
