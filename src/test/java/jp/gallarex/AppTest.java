@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import jp.gallarex.API.Client;
@@ -45,6 +47,17 @@ public abstract class AppTest {
     protected static void login(String name, String password) throws Exception {
         LoginModel body = Client.API.login(name, password, null).execute().body();
         DeviceInfo.saveLoginInformation(body, name, password, 0);
+    }
+
+    /** Posts a notice to everyone, in category 1, as the user logged in. */
+    protected static void postNotice(String title) throws Exception {
+        Map<String, Object> blog = new HashMap<>();
+        blog.put("categoryId", "1");
+        blog.put("shareCategory", "NORMAL");
+        blog.put("shareMode", "PUBLIC");
+        blog.put("title", title);
+        blog.put("body", "本文");
+        Client.API.postBlog(blog).execute();
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads). */

@@ -31,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import jp.gallarex.API.CheckNofityModel.CheckNofityModel;
@@ -356,11 +354,7 @@ public class HomeScreensTest extends AppTest {
     @Test
     public void j09_badgeCountsNewNotificationsAndOpensTheList() throws Exception {
         login("director");
-        Map<String, Object> blog = new HashMap<>();
-        blog.put("categoryId", "1");
-        blog.put("shareMode", "PUBLIC");
-        blog.put("title", "遠足");
-        Client.API.postBlog(blog).execute();
+        postNotice("遠足");
         login("teacher");
         TeacherActivity a = home(TeacherActivity.class);
         android.view.MenuItem badge = ((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.toolbar)).getMenu()

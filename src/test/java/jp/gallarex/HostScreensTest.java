@@ -153,11 +153,6 @@ public class HostScreensTest extends AppTest {
                 null, null, null, null, null, null, images, null, null)).execute();
     }
 
-    private static String blog(String title) throws Exception {
-        Client.API.postBlog(map("categoryId", "1", "shareCategory", "NORMAL", "shareMode", "PUBLIC", "title", title, "body", "本文")).execute();
-        return title;
-    }
-
     @Test
     public void login_eachRoleReachesItsHomeAndAWrongPasswordStays() throws Exception {
         Class<?>[] homes = {DirectorActivity.class, TeacherActivity.class, DIYActivity.class, TuttionActivity.class};
@@ -320,7 +315,7 @@ public class HostScreensTest extends AppTest {
     @Test
     public void notificationPages_listTheBlogsAndOnlyStaffTapShowsReaders() throws Exception {
         login("director", "director1");
-        blog("保護者会");
+        postNotice("保護者会");
         login("guardian", "guardian1");
         ListView list = page(start(NotificationViewPagerActivity.class, new Intent(ctx(), NotificationViewPagerActivity.class)), 1);
         assertTrue(row(list, 0).startsWith("保護者会\n"));

@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import jp.gallarex.API.Client;
 import jp.gallarex.Menu.Diary.DiaryActivity;
@@ -54,11 +52,7 @@ public class NotifyListActivityTest extends AppTest {
     /** Posts a notice as the director, so the teacher has one notification; logs in as the teacher. */
     private static void noticeForTeacher() throws Exception {
         login("director", "director1");
-        Map<String, Object> blog = new HashMap<>();
-        blog.put("categoryId", "1");
-        blog.put("shareMode", "PUBLIC");
-        blog.put("title", "遠足");
-        Client.API.postBlog(blog).execute();
+        postNotice("遠足");
         login("teacher", "teacher1");
     }
 

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Map;
 
 import jp.gallarex.API.BlogModel.BlogTitleModel;
@@ -103,11 +102,7 @@ public class PartsTest extends PartsBase {
     @Test
     public void j84_listsWhoReadANoticeAndWhoDidNot() throws Exception {
         login("director", "director1");
-        Map<String, Object> blog = new HashMap<>();
-        blog.put("categoryId", "1");
-        blog.put("shareMode", "PUBLIC");
-        blog.put("title", "遠足");
-        Client.API.postBlog(blog).execute();
+        postNotice("遠足");
         login("guardian", "guardian1");
         Client.API.getBlogList("1").execute();
         login("director", "director1");
