@@ -342,6 +342,19 @@ class Endpoints {
         return obj("items", items(d), "diaryDate", d.diaryDate, "textContent", d.textContent, "photos", d.photos);
     }
 
+    /** The user's drafts for the child, scheduled ones included. */
+    public Object getDiaryDraftList(Req r) {
+        String childId = child(r.q("childId")).childId;
+        List<Object> list = new ArrayList<>();
+        for (Diary d : store.drafts) {
+            if (d.userId.equals(r.user.userId) && d.childId.equals(childId)) {
+                list.add(obj("draftId", d.id, "diaryDate", d.diaryDate, "textContent", d.textContent,
+                        "publishTime", d.publishTime));
+            }
+        }
+        return obj("list", list);
+    }
+
     /** The user's own post for that child and day. */
     public Object updateDiaryDetail(Req r) {
         Diary d = ownPost(r.user.userId, child(r.q("childId")).childId,

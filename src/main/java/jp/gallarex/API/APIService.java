@@ -12,6 +12,7 @@ import jp.gallarex.API.CalendarModel.CalendarListModel;
 import jp.gallarex.API.CheckNofityModel.CheckNofityModel;
 import jp.gallarex.API.DangerModel.DangerListModel;
 import jp.gallarex.API.DiaryModel.DiaryDetailModel;
+import jp.gallarex.API.DiaryModel.DiaryDraftListModel;
 import jp.gallarex.API.DiaryModel.DiaryDraftPostModel;
 import jp.gallarex.API.DiaryModel.DiaryDraftUpdatePostModel;
 import jp.gallarex.API.DiaryModel.DiaryPostModel;
@@ -213,6 +214,10 @@ public interface APIService {
 
     @GET("api/draftDiaryDetail")
     Call<DraftDiaryDetailModel> draftDiaryDetail(@Query("draftId") String draftId);
+
+    /** The user's saved drafts for the child, scheduled ones included. */
+    @GET("api/getDiaryDraftList")
+    Call<DiaryDraftListModel> getDiaryDraftList(@Query("childId") int childId);
 
     /** The user's own post of that day, to edit it. */
     @GET("api/updateDiaryDetail")

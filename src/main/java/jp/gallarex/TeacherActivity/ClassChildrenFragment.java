@@ -13,6 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import jp.gallarex.API.Client;
 import jp.gallarex.API.CustomCallback;
@@ -26,18 +27,25 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * The children of the teacher's current class (DeviceInfo.getRoomId()). Reloads when the class
- * is switched and when an attendance push arrives.
+ * The children of the teacher's current class (DeviceInfo.getRoomId()). Tapping one makes it the
+ * current child and opens its diary. Reloads when the class is switched and when an attendance
+ * push arrives.
  */
 public class ClassChildrenFragment extends Fragment {
 
     private ArrayAdapter<String> adapter;
+    private List<ChildrenModel> children = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView listView = (ListView) inflater.inflate(R.layout.fragment_list, container, false);
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            DeviceInfo.setChildId(children.get(position).childId);
+            DeviceInfo.setChildName(children.get(position).childName);
+            ((TeacherActivity) getActivity()).startDiaryActivity();
+        });
         EventBus.getDefault().register(this);
         load();
         return listView;
@@ -57,7 +65,8 @@ public class ClassChildrenFragment extends Fragment {
                 if (!isAdded() || !response.isSuccessful() || response.body().list == null)
                     return;
                 adapter.clear();
-                for (ChildrenModel child : response.body().list)
+                children = response.body().list;
+                for (ChildrenModel child : children)
                     adapter.add(child.childName);
             }
         });

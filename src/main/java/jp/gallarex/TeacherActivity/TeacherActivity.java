@@ -615,7 +615,7 @@ public class TeacherActivity extends BaseAppCompatActivity implements Navigation
         ChildListActivity.startActivity(this, "HealthyActivity");
     }
 
-    private void startDiaryActivity(){
+    void startDiaryActivity(){
         startActivity(DiaryActivity.createIntent(this));
     }
 

@@ -356,12 +356,24 @@ public class DeviceInfo {
         return get("BentoDetail");
     }
 
+    public static void setBentoDetail(String detail) {
+        put("BentoDetail", detail);
+    }
+
     public static String getWeight() {
         return get("Weight");
     }
 
+    public static void setWeight(String weight) {
+        put("Weight", weight);
+    }
+
     public static String getHeight() {
         return get("Height");
+    }
+
+    public static void setHeight(String height) {
+        put("Height", height);
     }
 
     /** JSON object under "PoopPee"; values "pee" or other. */
@@ -369,8 +381,17 @@ public class DeviceInfo {
         return gson.fromJson(prefs().getString("PoopPee", "{}"), HashMap.class);
     }
 
+    public static void setPoopPee(HashMap<String, String> entries) {
+        put("PoopPee", gson.toJson(entries));
+    }
+
     public static String getInjuryImage() {
         return get("InjuryImage");
+    }
+
+    /** A local file path; it is uploaded with the diary's photos. */
+    public static void setInjuryImage(String path) {
+        put("InjuryImage", path);
     }
 
     /*========================================================

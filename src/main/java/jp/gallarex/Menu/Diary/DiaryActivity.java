@@ -3,18 +3,28 @@ package jp.gallarex.Menu.Diary;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import jp.gallarex.API.Client;
 import jp.gallarex.API.CustomCallback;
 import jp.gallarex.API.DiaryModel.DiaryDetailModel;
+import jp.gallarex.API.DiaryModel.DiaryDraftListModel;
+import jp.gallarex.API.DiaryModel.DraftDiaryDetailModel;
+import jp.gallarex.API.DiaryModel.DraftDiaryDetailsTitleModel;
 import jp.gallarex.Base.BaseAppCompatActivity;
 import jp.gallarex.Menu.Diary.CreateDiary.CreateActivityMode;
 import jp.gallarex.Menu.Diary.CreateDiary.CreateDiaryModel;
-import jp.gallarex.Menu.Diary.CreateDiary.CreateNewDiary2Activity;
+import jp.gallarex.Menu.Diary.CreateDiary.CreateNewDiary1Activity;
 import jp.gallarex.Menu.Diary.CreateDiary.CreateNewSimpleDiaryActivity;
 import jp.gallarex.R;
 import jp.gallarex.utils.BusEvent.BusEventReloadData;
@@ -23,16 +33,27 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Today's diary of DeviceInfo.getChildId(): staff entries on the left, guardian entries on the
- * right. "Write" opens the simple entry screen, "detailed" the full one, both for a new entry
- * today. Reloads on BusEventReloadData (BaseAppCompatActivity unregisters in onDestroy).
+ * One day of DeviceInfo.getChildId()'s diary, today first, with previous / next day: staff entries
+ * on the left, guardian entries on the right. "Write" opens the simple entry screen, "detailed"
+ * the full one's first step, both for the day shown: a reply when the other side (staff or
+ * guardian) has written that day, else a new entry. The user's own entry of the day can be
+ * corrected, and the user's drafts for the child continued. Reloads on BusEventReloadData
+ * (BaseAppCompatActivity unregisters in onDestroy).
  */
 public class DiaryActivity extends BaseAppCompatActivity {
 
     private static final String CHILD_NAME = "childName";
     private static final int REQUEST_CREATE = 1;
 
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+
     private LinearLayout bodyContainer;
+    private TextView textDay;
+    private View btnCorrect;
+    private View btnDrafts;
+    private long day = DeviceInfo.getCurrentMilliSecond();
+    private boolean reply;
+    private List<DraftDiaryDetailModel> drafts = new ArrayList<>();
 
     public static Intent createIntent(Context context) {
         return new Intent(context, DiaryActivity.class);
@@ -50,31 +71,89 @@ public class DiaryActivity extends BaseAppCompatActivity {
         EventBus.getDefault().register(this);
 
         bodyContainer = findViewById(R.id.bodyContainer);
-        findViewById(R.id.btnWrite).setOnClickListener(v -> CreateNewSimpleDiaryActivity.start(this,
-                new CreateActivityMode(CreateActivityMode.NEW, DeviceInfo.getCurrentMilliSecond(), null), REQUEST_CREATE));
-        findViewById(R.id.btnDetail).setOnClickListener(v -> CreateNewDiary2Activity.startActivity(this,
-                new CreateDiaryModel(new CreateActivityMode(CreateActivityMode.NEW, DeviceInfo.getCurrentMilliSecond(), null))));
+        textDay = findViewById(R.id.textDay);
+        btnCorrect = findViewById(R.id.btnCorrect);
+        btnDrafts = findViewById(R.id.btnDrafts);
+        findViewById(R.id.btnPrevDay).setOnClickListener(v -> showDay(day - DAY));
+        findViewById(R.id.btnNextDay).setOnClickListener(v -> showDay(day + DAY));
+        findViewById(R.id.btnWrite).setOnClickListener(v -> CreateNewSimpleDiaryActivity.start(this, writeMode(), REQUEST_CREATE));
+        findViewById(R.id.btnDetail).setOnClickListener(v -> CreateNewDiary1Activity.startActivity(this,
+                new CreateDiaryModel(writeMode())));
+        btnCorrect.setOnClickListener(v -> CreateNewSimpleDiaryActivity.start(this,
+                new CreateActivityMode(CreateActivityMode.UPDATE, day, null), REQUEST_CREATE));
+        btnDrafts.setOnClickListener(v -> showDrafts());
+        load();
+    }
+
+    private CreateActivityMode writeMode() {
+        return new CreateActivityMode(reply ? CreateActivityMode.REPLY : CreateActivityMode.NEW, day, null);
+    }
+
+    private void showDay(long millis) {
+        day = millis;
         load();
     }
 
     private void load() {
-        Client.API.getDiaryDetail(Integer.parseInt(DeviceInfo.getChildId()), DeviceInfo.getCurrentMilliSecond())
+        textDay.setText(DeviceInfo.convertLongtoDateAndDay(day));
+        int childId = Integer.parseInt(DeviceInfo.getChildId());
+        final long shown = day;
+        Client.API.getDiaryDetail(childId, day)
                 .enqueue(new CustomCallback<DiaryDetailModel>() {
                     @Override
                     public void onResponse(Call<DiaryDetailModel> call, Response<DiaryDetailModel> response) {
                         super.onResponse(call, response);
-                        if (!response.isSuccessful() || response.body().getBody() == null)
+                        // An answer for a day no longer shown is dropped.
+                        if (shown != day || !response.isSuccessful() || response.body().getBody() == null)
                             return;
                         DiaryDetailModel model = response.body();
                         bodyContainer.removeAllViews();
+                        reply = false;
                         for (int i = 0; i < model.getBody().size(); i++) {
-                            if ("GUARDIAN".equals(model.getBody().get(i).getUserType()))
+                            boolean guardian = "GUARDIAN".equals(model.getBody().get(i).getUserType());
+                            if (guardian)
                                 bodyContainer.addView(new RightBodyView(DiaryActivity.this, model, i));
                             else
                                 bodyContainer.addView(new LeftBodyView(DiaryActivity.this, model, i));
+                            reply |= guardian != DeviceInfo.isGuardian();
                         }
                     }
                 });
+        Client.API.updateDiaryDetail(childId, day).enqueue(new CustomCallback<DraftDiaryDetailsTitleModel>() {
+            @Override
+            public void onResponse(Call<DraftDiaryDetailsTitleModel> call, Response<DraftDiaryDetailsTitleModel> response) {
+                super.onResponse(call, response);
+                if (shown == day)
+                    btnCorrect.setVisibility(response.isSuccessful() ? View.VISIBLE : View.GONE);
+            }
+        });
+        Client.API.getDiaryDraftList(childId).enqueue(new CustomCallback<DiaryDraftListModel>() {
+            @Override
+            public void onResponse(Call<DiaryDraftListModel> call, Response<DiaryDraftListModel> response) {
+                super.onResponse(call, response);
+                if (!response.isSuccessful() || response.body().list == null)
+                    return;
+                drafts = response.body().list;
+                btnDrafts.setVisibility(drafts.isEmpty() ? View.GONE : View.VISIBLE);
+            }
+        });
+    }
+
+    /** One row per draft: its day and text, and the publishing time of a scheduled one. */
+    private void showDrafts() {
+        List<String> rows = new ArrayList<>();
+        for (DraftDiaryDetailModel d : drafts) {
+            rows.add(DeviceInfo.convertLongtoDateAndDay(d.diaryDate) + " " + d.textContent
+                    + (d.publishTime == null ? "" : "\n" + getString(R.string.schedule) + ": "
+                    + DeviceInfo.convertLongtoDateAndTime(d.publishTime)));
+        }
+        new MaterialDialog.Builder(this)
+                .title(R.string.create_mode_draft)
+                .items(rows)
+                .itemsCallback((dialog, view, position, text) -> CreateNewSimpleDiaryActivity.start(this,
+                        new CreateActivityMode(CreateActivityMode.DRAFT, drafts.get(position).diaryDate,
+                                drafts.get(position).draftId), REQUEST_CREATE))
+                .show();
     }
 
     @Subscribe

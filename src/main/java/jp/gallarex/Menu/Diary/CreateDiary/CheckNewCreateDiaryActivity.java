@@ -111,8 +111,8 @@ public class CheckNewCreateDiaryActivity extends BaseAppCompatActivity {
         if (model.imagePathURL != null)
             imageUrls.addAll(model.imagePathURL);
         imageUrls.addAll(uploaded);
-        // In update mode the diary keeps its date; otherwise it is stamped with the current time.
-        Long postDate = model.createMode.isUpdate() ? model.createMode.getUpdateDateLong() : Long.valueOf(DeviceInfo.getCurrentMilliSecond());
+        // The entry goes to the day it was opened for.
+        Long postDate = model.createMode.getUpdateDateLong();
         DiaryPostModel diaryPostModel = new DiaryPostModel(
                 DeviceInfo.getUserToken(),
                 DeviceInfo.getChildId(),

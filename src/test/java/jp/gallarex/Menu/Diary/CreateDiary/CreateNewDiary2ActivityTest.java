@@ -70,6 +70,7 @@ public class CreateNewDiary2ActivityTest extends PartsBase {
         DeviceInfo.setChildId("1");
         DeviceInfo.setChildName("鈴木 太郎");
         start(DiaryActivity.class, null).findViewById(R.id.btnDetail).performClick();
+        started(CreateNewDiary1Activity.class).findViewById(R.id.btnNext).performClick();
         CreateNewDiary2Activity a = started(CreateNewDiary2Activity.class);
         assertEquals("鈴木 太郎: " + s(R.string.create_mode_new), ((Toolbar) a.findViewById(R.id.toolbar)).getTitle());
         assertEquals(s(R.string.contact_for_parent) + ":", a.editText.getHint().toString());
