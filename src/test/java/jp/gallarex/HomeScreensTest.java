@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -37,7 +38,6 @@ import jp.gallarex.API.CheckNofityModel.CheckNofityModel;
 import jp.gallarex.API.Client;
 import jp.gallarex.API.LoginModel.LoginModel;
 import jp.gallarex.API.Model.CustomSettingOption;
-import jp.gallarex.API.Model.Room;
 import jp.gallarex.Chat.NotifyToActivity;
 import jp.gallarex.DIYActivity.DIYActivity;
 import jp.gallarex.DirectorActivity.*;
@@ -197,7 +197,7 @@ public class HomeScreensTest extends AppTest {
 
     @Test
     public void j02_teacherHomeShowsClassTabsAndHeader() throws Exception {
-        login("teacher");
+        login("teacher", m -> m.rooms.remove(1));
         TeacherActivity a = home(TeacherActivity.class);
         assertEquals("ひよこ組", a.getSupportActionBar().getTitle());
         assertTrue(((ViewPager) a.findViewById(R.id.container)).getAdapter().getCount() > 0);
@@ -575,16 +575,9 @@ public class HomeScreensTest extends AppTest {
         }
     }
 
-    private static void twoRooms(LoginModel m) {
-        Room r = new Room();
-        r.id = "12";
-        r.name = "うさぎ組";
-        m.rooms.add(r);
-    }
-
     @Test
     public void j24_switchesClass() throws Exception {
-        login("teacher", HomeScreensTest::twoRooms);
+        login("teacher");
         TeacherActivity a = home(TeacherActivity.class);
         ClassReload reload = new ClassReload();
         EventBus.getDefault().register(reload);
@@ -603,13 +596,23 @@ public class HomeScreensTest extends AppTest {
 
     @Test
     public void j24_unreadableRoomsAskToLogInAgain() throws Exception {
-        login("teacher", HomeScreensTest::twoRooms);
+        login("teacher");
         TeacherActivity a = home(TeacherActivity.class);
         header(a, R.id.nav_view_teacher).findViewById(R.id.rlSwitchUser).performClick();
         a.getSharedPreferences("login", 0).edit().putString("rooms", "x").commit();
         row(1);
         assertEquals(s(R.string.class_update_relogin), ShadowToast.getTextOfLatestToast());
         assertEquals("ひよこ組", DeviceInfo.getRoomName());
+    }
+
+    @Test
+    public void j24_theSecondClassListsItsChildren() throws Exception {
+        login("teacher");
+        TeacherActivity a = home(TeacherActivity.class);
+        header(a, R.id.nav_view_teacher).findViewById(R.id.rlSwitchUser).performClick();
+        row(1);
+        ListView list = (ListView) a.getSupportFragmentManager().getFragments().get(0).getView();
+        waitUntil(() -> list.getCount() == 1 && "伊藤 陽菜".equals(list.getItemAtPosition(0)));
     }
 
     @Test

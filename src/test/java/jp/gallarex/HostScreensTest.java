@@ -1,12 +1,14 @@
 package jp.gallarex;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +41,7 @@ import java.util.Map;
 import jp.gallarex.API.Client;
 import jp.gallarex.API.DiaryModel.DiaryBodyModel;
 import jp.gallarex.API.DiaryModel.DiaryPostModel;
+import jp.gallarex.API.FoodModel.FoodDetailModelV2;
 import jp.gallarex.DIYActivity.DIYActivity;
 import jp.gallarex.DirectorActivity.ChildListActivity;
 import jp.gallarex.DirectorActivity.DangerList.DangerListActivity;
@@ -190,6 +194,21 @@ public class HostScreensTest extends AppTest {
     }
 
     @Test
+    public void calendar_nextListsTheNextMonth() throws Exception {
+        login("director", "director1");
+        schedule("遠足");
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        Client.API.postSchoolCalendar(map("startTime", next.getTimeInMillis(), "finishTime", next.getTimeInMillis(),
+                "title", "発表会", "contents", "")).execute();
+        CalendarActivity a = start(CalendarActivity.class, CalendarActivity.createIntent(ctx()));
+        ListView list = rows(a, R.id.listView, 1);
+        a.findViewById(R.id.btnNextMonth).performClick();
+        waitUntil(() -> row(list, 0).endsWith("発表会"));
+        assertEquals(DateFormat.format("yyyy/MM", next).toString(), text(a, R.id.textMonth));
+    }
+
+    @Test
     public void food_listsAddsEditsAndReloads() throws Exception {
         login("director", "director1");
         food("カレー");
@@ -197,6 +216,7 @@ public class HostScreensTest extends AppTest {
         ListView list = rows(a, R.id.listView, 1);
         assertTrue(row(list, 0).contains(a.getString(R.string.meal_lunch) + "\nカレー"));
         a.findViewById(R.id.btnMorning).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         Intent add = next(AddNewFoodActivity.class);
         assertEquals("MORNING", add.getStringExtra("mode"));
         assertFalse(add.getBooleanExtra("editMode", true));
@@ -208,6 +228,21 @@ public class HostScreensTest extends AppTest {
         food("うどん");
         EventBus.getDefault().post(new BusEventReloadData(true));
         rows(a, R.id.listView, 2);
+    }
+
+    @Test
+    public void food_registersTheMealForThePickedDay() throws Exception {
+        login("director", "director1");
+        start(FoodActivity.class, FoodActivity.createIntent(ctx())).findViewById(R.id.btnLunch).performClick();
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.updateDate(2030, 4, 2);
+        day.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        AddNewFoodActivity add = start(AddNewFoodActivity.class, next(AddNewFoodActivity.class));
+        ((EditText) add.findViewById(R.id.editTextDetail)).setText("ハンバーグ");
+        add.findViewById(R.id.btnPost).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        FoodDetailModelV2 meal = Client.API.getFoodCalendarList(2030, 5).execute().body().getList().get(0);
+        assertEquals("2030-05-02 LUNCH ハンバーグ", DeviceInfo.convertLongtoStringDate(meal.getFoodDate()) + " " + meal.timeCode + " " + meal.getContents());
     }
 
     @Test
@@ -291,6 +326,16 @@ public class HostScreensTest extends AppTest {
     }
 
     @Test
+    public void album_guardianPreviewHasNoDelete() throws Exception {
+        login("guardian", "guardian1");
+        AlbumPagerActivity.startActivity(host());
+        AlbumPagerActivity a = start(AlbumPagerActivity.class, nextStarted());
+        rows(a, R.id.gridView, 3).performItemClick(null, 0, 0);
+        ImagePreviewActivity p = start(ImagePreviewActivity.class, next(ImagePreviewActivity.class));
+        assertEquals(View.GONE, p.findViewById(R.id.deleteBtn).getVisibility());
+    }
+
+    @Test
     public void notificationCreate_confirmDraftPostReachesTheReaders() throws Exception {
         login("director", "director1");
         NotificationCreateTypeActivity a = start(NotificationCreateTypeActivity.class, NotificationCreateTypeActivity.createIntent(ctx()));
@@ -335,6 +380,6 @@ public class HostScreensTest extends AppTest {
         assertEquals("鈴木 太郎", row(page(a, 1), 0));
         DeviceInfo.setRoomId("12");
         EventBus.getDefault().post(new BusEventTeacherClassReloadNotification(true));
-        page(a, 0);
+        waitUntil(() -> "伊藤 陽菜".equals(row(page(a, 1), 0)));
     }
 }

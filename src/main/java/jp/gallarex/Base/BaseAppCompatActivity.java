@@ -5,14 +5,18 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
+import android.text.format.DateFormat;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 import jp.gallarex.R;
@@ -53,6 +57,22 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
+    }
+
+    /**
+     * The month bar (layout month_bar) of a monthly list: shows month; its buttons move month
+     * back or on by one, show it and call load, which reads month.
+     */
+    protected void setMonthBar(Calendar month, Runnable load) {
+        TextView text = findViewById(R.id.textMonth);
+        text.setText(DateFormat.format("yyyy/MM", month));
+        View.OnClickListener move = v -> {
+            month.add(Calendar.MONTH, v.getId() == R.id.btnNextMonth ? 1 : -1);
+            text.setText(DateFormat.format("yyyy/MM", month));
+            load.run();
+        };
+        findViewById(R.id.btnPrevMonth).setOnClickListener(move);
+        findViewById(R.id.btnNextMonth).setOnClickListener(move);
     }
 
     public void changeStatusBarColor(int color) {

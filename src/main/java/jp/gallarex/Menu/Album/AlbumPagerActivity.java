@@ -29,8 +29,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Grid of the school album's thumbnails. A tap opens the photo in ImagePreviewActivity with its
- * album delete; the grid reloads when a BusEventReloadData arrives (posted after a delete).
+ * Grid of the school album's thumbnails. A tap opens the photo in ImagePreviewActivity, with its
+ * album delete for directors and teachers only; the grid reloads when a BusEventReloadData
+ * arrives (posted after a delete).
  */
 public class AlbumPagerActivity extends BaseAppCompatActivity {
 
@@ -67,7 +68,8 @@ public class AlbumPagerActivity extends BaseAppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AlbumPhotoModel photo = adapter.getItem(position);
-                startActivity(ImagePreviewActivity.createIntent(AlbumPagerActivity.this, photo.url, photo.caption, true, true, photo.albumId, false));
+                startActivity(ImagePreviewActivity.createIntent(AlbumPagerActivity.this, photo.url, photo.caption,
+                        DeviceInfo.isDirector() || DeviceInfo.isTeacher(), true, photo.albumId, false));
             }
         });
 

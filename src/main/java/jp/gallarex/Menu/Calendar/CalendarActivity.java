@@ -27,14 +27,17 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * The schedules of the current month (date and title). The add button opens AddNewCalendarActivity
- * for today; a tap opens it in edit mode and hands it the entry through EventBus. Reloads on
- * BusEventReloadData (BaseAppCompatActivity unregisters in onDestroy).
+ * The schedules of the shown month (date and title); it starts at the current month and the month
+ * bar moves it. The add button opens AddNewCalendarActivity for today; a tap opens it in edit mode
+ * and hands it the entry through EventBus. Reloads on BusEventReloadData (BaseAppCompatActivity
+ * unregisters in onDestroy).
  */
 public class CalendarActivity extends BaseAppCompatActivity {
 
     private final List<CalendarModelTitle> entries = new ArrayList<>();
     private ArrayAdapter<String> adapter;
+    /** The shown month; the month bar moves it. */
+    private final Calendar month = Calendar.getInstance();
 
     public static Intent createIntent(Context context) {
         return new Intent(context, CalendarActivity.class);
@@ -53,6 +56,7 @@ public class CalendarActivity extends BaseAppCompatActivity {
 
         findViewById(R.id.btnAdd).setOnClickListener(v ->
                 startActivity(AddNewCalendarActivity.createIntent(this, DeviceInfo.getCurrentMilliSecond(), false)));
+        setMonthBar(month, this::load);
         load();
     }
 
@@ -66,8 +70,7 @@ public class CalendarActivity extends BaseAppCompatActivity {
     }
 
     private void load() {
-        Calendar now = Calendar.getInstance();
-        Client.API.getCalendarList(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1).enqueue(new CustomCallback<CalendarListModel>() {
+        Client.API.getCalendarList(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1).enqueue(new CustomCallback<CalendarListModel>() {
             @Override
             public void onResponse(Call<CalendarListModel> call, Response<CalendarListModel> response) {
                 super.onResponse(call, response);

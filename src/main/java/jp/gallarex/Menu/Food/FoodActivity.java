@@ -23,18 +23,23 @@ import jp.gallarex.R;
 import jp.gallarex.utils.BusEvent.BusEventAddNewFoodActivity;
 import jp.gallarex.utils.BusEvent.BusEventReloadData;
 import jp.gallarex.utils.DeviceInfo;
+import jp.gallarex.utils.SimpleDatePicker;
 import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * The meals of the current month (date, meal, contents). The three buttons open AddNewFoodActivity
- * for today's breakfast, lunch or dinner; a tap opens it in edit mode and hands it the entry
- * through EventBus. Reloads on BusEventReloadData (BaseAppCompatActivity unregisters in onDestroy).
+ * The meals of the shown month (date, meal, contents); it starts at the current month and the month
+ * bar moves it. The three buttons ask for the day (SimpleDatePicker, starting on this day of the
+ * shown month), then open AddNewFoodActivity for that day's breakfast, lunch or dinner; a tap
+ * opens it in edit mode and hands it the entry through EventBus. Reloads on BusEventReloadData
+ * (BaseAppCompatActivity unregisters in onDestroy).
  */
 public class FoodActivity extends BaseAppCompatActivity {
 
     private final List<FoodDetailModelV2> entries = new ArrayList<>();
     private ArrayAdapter<String> adapter;
+    /** The shown month; the month bar moves it. */
+    private final Calendar month = Calendar.getInstance();
 
     public static Intent createIntent(Context context) {
         return new Intent(context, FoodActivity.class);
@@ -54,11 +59,13 @@ public class FoodActivity extends BaseAppCompatActivity {
         findViewById(R.id.btnMorning).setOnClickListener(v -> addNew("MORNING"));
         findViewById(R.id.btnLunch).setOnClickListener(v -> addNew("LUNCH"));
         findViewById(R.id.btnDinner).setOnClickListener(v -> addNew("DINNER"));
+        setMonthBar(month, this::load);
         load();
     }
 
     private void addNew(String mode) {
-        startActivity(AddNewFoodActivity.createIntent(this, DeviceInfo.getCurrentMilliSecond(), false, mode));
+        new SimpleDatePicker(this, day -> startActivity(AddNewFoodActivity.createIntent(this, day.getTimeInMillis(), false, mode)),
+                (Calendar) month.clone(), null, null).show();
     }
 
     /**
@@ -79,8 +86,7 @@ public class FoodActivity extends BaseAppCompatActivity {
     }
 
     private void load() {
-        Calendar now = Calendar.getInstance();
-        Client.API.getFoodCalendarList(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1).enqueue(new CustomCallback<FoodListModel>() {
+        Client.API.getFoodCalendarList(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1).enqueue(new CustomCallback<FoodListModel>() {
             @Override
             public void onResponse(Call<FoodListModel> call, Response<FoodListModel> response) {
                 super.onResponse(call, response);
