@@ -133,6 +133,7 @@ public class AddNewFoodActivityTest extends FormScreenTest {
         AddNewFoodActivity a = open(false, "LUNCH");
         pick(a, a.imageViewFood, photo());
         assertTrue(a.imageViewFood.getDrawable() instanceof BitmapDrawable);
+        assertEquals(-1, shadowOf(a.imageViewFood.getDrawable()).getCreatedFromResId());
         pick(a, a.imageViewFood, Uri.fromFile(new File("/none.jpg")));
         alert();
         assertEquals(s(R.string.select_photo),
