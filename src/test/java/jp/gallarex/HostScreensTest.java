@@ -1,6 +1,7 @@
 package jp.gallarex;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -347,7 +349,7 @@ public class HostScreensTest extends AppTest {
         a.findViewById(R.id.btnNext).performClick();
         Dialog target = ShadowDialog.getLatestDialog();
         assertTrue(target instanceof BlogTypeConfirmDialog);
-        target.findViewById(R.id.blog_change_target_button).performClick();
+        target.findViewById(R.id.cancel_button).performClick();
         Dialog draft = ShadowDialog.getLatestDialog();
         assertTrue(draft instanceof BlogDraftViewDialog);
         draft.findViewById(R.id.post_button).performClick();
@@ -355,6 +357,61 @@ public class HostScreensTest extends AppTest {
         login("guardian", "guardian1");
         assertEquals("遠足のお知らせ", Client.API.getBlogList("2").execute().body().list.get(0).title);
         assertEquals("BLOG", Client.API.getNotificationList("dummy").execute().body().getList().get(0).getType());
+    }
+
+    @Test
+    public void notificationCreate_toAClassWithAReminderReachesItsGuardianNotAnother() throws Exception {
+        login("newcomer", "newcomer1");
+        Client.API.postCheckIn("1002").execute();
+        login("director", "director1");
+        NotificationCreateTypeActivity a = start(NotificationCreateTypeActivity.class, NotificationCreateTypeActivity.createIntent(ctx()));
+        ((EditText) a.findViewById(R.id.editTitle)).setText("ひよこ組へ");
+        a.findViewById(R.id.radioRoom).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        MaterialDialog rooms = (MaterialDialog) ShadowDialog.getLatestDialog();
+        rooms.setSelectedIndices(new Integer[]{0});
+        rooms.getActionButton(DialogAction.POSITIVE).performClick();
+        a.findViewById(R.id.cbReminder).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        a.findViewById(R.id.btnNext).performClick();
+        Dialog target = ShadowDialog.getLatestDialog();
+        assertEquals("ひよこ組", row((ListView) target.findViewById(R.id.selected_list), 0));
+        target.findViewById(R.id.cancel_button).performClick();
+        Dialog draft = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, draft.findViewById(R.id.reminder_text_layout).getVisibility());
+        draft.findViewById(R.id.post_button).performClick();
+        waitUntil(a::isFinishing);
+        login("guardian", "guardian1");
+        assertEquals("ひよこ組へ", Client.API.getBlogList(null).execute().body().list.get(0).title);
+        assertEquals("BLOG", Client.API.getNotificationList("dummy").execute().body().getList().get(0).getType());
+        login("newcomer", "newcomer1");
+        assertTrue(Client.API.getBlogList(null).execute().body().list.isEmpty());
+        assertTrue(Client.API.getNotificationList("dummy").execute().body().getList().isEmpty());
+    }
+
+    @Test
+    public void notificationPages_reloadAfterAPost() throws Exception {
+        login("director", "director1");
+        NotificationViewPagerActivity pages = start(NotificationViewPagerActivity.class, new Intent(ctx(), NotificationViewPagerActivity.class));
+        page(pages, 0);
+        NotificationCreateTypeActivity a = start(NotificationCreateTypeActivity.class, NotificationCreateTypeActivity.createIntent(ctx()));
+        waitUntil(() -> ((Spinner) a.findViewById(R.id.categorySpinner)).getAdapter().getCount() == 3);
+        ((EditText) a.findViewById(R.id.editTitle)).setText("避難訓練");
+        a.findViewById(R.id.btnNext).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.post_button).performClick();
+        assertTrue(row(page(pages, 1), 0).startsWith("避難訓練\n"));
+    }
+
+    @Test
+    public void notificationPages_rowsShowTheText() throws Exception {
+        login("director", "director1");
+        postNotice("保護者会");
+        login("guardian", "guardian1");
+        ListView list = page(start(NotificationViewPagerActivity.class, new Intent(ctx(), NotificationViewPagerActivity.class)), 1);
+        assertTrue(row(list, 0).startsWith("保護者会\n本文\n"));
     }
 
     @Test

@@ -139,7 +139,7 @@ public class PartsTest extends PartsBase {
         compose(R.id.radioTeacher, R.id.radioNormal);
         BlogTypeConfirmDialog target = shown(BlogTypeConfirmDialog.class);
         assertEquals(s(R.string.blog_type_teacher), text(target, R.id.target_title));
-        target.findViewById(R.id.cancel_button).performClick();
+        target.findViewById(R.id.blog_change_target_button).performClick();
         assertTrue(closed(target));
         BlogTypeConfirmDialog none = new BlogTypeConfirmDialog(host(), "NONE", null, null, null, true);
         none.show();
@@ -151,7 +151,7 @@ public class PartsTest extends PartsBase {
     public void j85_previewsTheNoticeAndPostsIt() throws Exception {
         Activity a = compose(R.id.radioGuardian, R.id.radioEmergency);
         ((android.widget.EditText) a.findViewById(R.id.editBody)).setText("明日は遠足です");
-        shown(BlogTypeConfirmDialog.class).findViewById(R.id.blog_change_target_button).performClick();
+        shown(BlogTypeConfirmDialog.class).findViewById(R.id.cancel_button).performClick();
         BlogDraftViewDialog draft = shown(BlogDraftViewDialog.class);
         assertEquals(s(R.string.emergency_alert), text(draft, R.id.category_text));
         assertEquals(s(R.string.blog_type_guardian), text(draft, R.id.target_title));

@@ -169,6 +169,10 @@ class Endpoints {
         b.shareMode = str(json, "shareMode");
         b.title = str(json, "title");
         b.body = str(json, "body");
+        b.roomIds = strings(json, "roomIds");
+        b.childIds = strings(json, "childIds");
+        Long remind = lng(json, "remindDate");
+        b.remindDate = remind == null ? 0 : remind;
         store.blogs.add(b);
         for (User u : readers(b)) notifyFrom(u, "BLOG", null, r.user);
         return obj("blogId", b.blogId);
@@ -568,12 +572,15 @@ class Endpoints {
         return "DIRECTOR".equals(u.userType) || rooms.isEmpty() ? "" : rooms.get(0).name;
     }
 
-    /** The school's users an entry goes to by shareMode (TEACHER: staff, GUARDIAN: guardians, else all). */
+    /** The school's users an entry goes to by shareMode (TEACHER: staff, GUARDIAN: guardians, else all); roomIds
+     *  or childIds keep only the guardians whose child is in those rooms or among those children. */
     private List<User> readers(Blog b) {
         List<User> readers = new ArrayList<>();
         for (User u : store.usersOf(b.schoolId)) {
             if (u.userId.equals(b.userId) || "TEACHER".equals(b.shareMode) && !u.staff()
-                    || "GUARDIAN".equals(b.shareMode) && u.staff()) {
+                    || "GUARDIAN".equals(b.shareMode) && u.staff()
+                    || !u.staff() && !b.roomIds.isEmpty() && !store.inRooms(u, b.roomIds)
+                    || !u.staff() && !b.childIds.isEmpty() && !b.childIds.contains(u.childId)) {
                 continue;
             }
             readers.add(u);

@@ -130,9 +130,11 @@ class Store {
         List<Photo> photos = new ArrayList<>();
     }
 
+    /** roomIds or childIds, when given, narrow the guardians it goes to; remindDate 0: no reminder. */
     static class Blog {
         String blogId, schoolId, categoryId, shareCategory, shareMode, title, body, userId;
-        long createAt;
+        List<String> roomIds = new ArrayList<>(), childIds = new ArrayList<>();
+        long createAt, remindDate;
         Set<String> readBy = new HashSet<>();
     }
 

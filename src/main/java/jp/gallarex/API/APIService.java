@@ -120,7 +120,7 @@ public interface APIService {
     @GET("api/getBlogReadList")
     Call<ReadUnreadModel> getBlogReadList(@Query("blogId") String blogId);
 
-    /** Keys: categoryId, shareCategory, shareMode, title, body. */
+    /** Keys: categoryId, shareCategory, shareMode, title, body; optional roomIds, childIds (lists) and remindDate. */
     @POST("api/postBlog")
     Call<ResponseBody> postBlog(@Body Map<String, Object> params);
 

@@ -13,6 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,13 +25,14 @@ import jp.gallarex.API.BlogModel.ReadUnreadModel;
 import jp.gallarex.API.Client;
 import jp.gallarex.API.CustomCallback;
 import jp.gallarex.R;
+import jp.gallarex.utils.BusEvent.BusEventReloadData;
 import jp.gallarex.utils.DeviceInfo;
 import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * The notices of one blog category (title, date, author). For staff, a tap shows who has read
- * the notice and who has not.
+ * The notices of one blog category (title, text, date, author); reloads on BusEventReloadData
+ * (posted after a notice is sent). For staff, a tap shows who has read the notice and who has not.
  */
 public class NotificationListFragment extends Fragment {
 
@@ -52,8 +56,20 @@ public class NotificationListFragment extends Fragment {
         listView.setAdapter(adapter);
         if (!DeviceInfo.isGuardian())
             listView.setOnItemClickListener((parent, view, position, id) -> showReadList(blogs.get(position).blogId));
+        EventBus.getDefault().register(this);
         load();
         return listView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Subscribe
+    public void onEvent(BusEventReloadData event) {
+        load();
     }
 
     private void load() {
@@ -67,7 +83,7 @@ public class NotificationListFragment extends Fragment {
                 blogs.addAll(response.body().list);
                 adapter.clear();
                 for (BlogTitleModel blog : blogs)
-                    adapter.add(blog.title + "\n" + DeviceInfo.convertLongtoDateAndTime(blog.createAt) + "  " + blog.userName);
+                    adapter.add(blog.title + "\n" + blog.body + "\n" + DeviceInfo.convertLongtoDateAndTime(blog.createAt) + "  " + blog.userName);
             }
         });
     }
