@@ -265,7 +265,8 @@ public class HostScreensTest extends AppTest {
     @Test
     public void checkNewCreateDiary_postsTheTextAndPhotosItReceives() throws Exception {
         login("guardian", "guardian1");
-        CreateDiaryModel model = GsonUtil.fromJson("{\"createMode\":{\"mode\":\"NEW\"},\"bodyDesc\":\"お昼寝しました\"}", CreateDiaryModel.class);
+        CreateDiaryModel model = GsonUtil.fromJson("{\"createMode\":{\"mode\":\"NEW\",\"updateDateLong\":"
+                + System.currentTimeMillis() + "},\"bodyDesc\":\"お昼寝しました\"}", CreateDiaryModel.class);
         CheckNewCreateDiaryActivity.startActivity(host(), model);
         CheckNewCreateDiaryActivity a = start(CheckNewCreateDiaryActivity.class, nextStarted());
         File png = File.createTempFile("photo", ".png");
