@@ -407,21 +407,12 @@ public class HostScreensTest extends AppTest {
     }
 
     @Test
-    public void notificationPages_rowsShowTheText() throws Exception {
+    public void notificationPages_listTheBlogsWithTheirTextAndOnlyStaffTapShowsReaders() throws Exception {
         login("director", "director1");
         postNotice("保護者会");
         login("guardian", "guardian1");
         ListView list = page(start(NotificationViewPagerActivity.class, new Intent(ctx(), NotificationViewPagerActivity.class)), 1);
         assertTrue(row(list, 0).startsWith("保護者会\n本文\n"));
-    }
-
-    @Test
-    public void notificationPages_listTheBlogsAndOnlyStaffTapShowsReaders() throws Exception {
-        login("director", "director1");
-        postNotice("保護者会");
-        login("guardian", "guardian1");
-        ListView list = page(start(NotificationViewPagerActivity.class, new Intent(ctx(), NotificationViewPagerActivity.class)), 1);
-        assertTrue(row(list, 0).startsWith("保護者会\n"));
         assertFalse(list.performItemClick(null, 0, 0));
         login("director", "director1");
         page(start(NotificationViewPagerActivity.class, new Intent(ctx(), NotificationViewPagerActivity.class)), 1).performItemClick(null, 0, 0);
