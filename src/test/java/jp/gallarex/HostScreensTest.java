@@ -205,9 +205,9 @@ public class HostScreensTest extends AppTest {
                 "title", "発表会", "contents", "")).execute();
         CalendarActivity a = start(CalendarActivity.class, CalendarActivity.createIntent(ctx()));
         ListView list = rows(a, R.id.listView, 1);
-        a.findViewById(R.id.btnNextMonth).performClick();
+        a.findViewById(R.id.btnNextPeriod).performClick();
         waitUntil(() -> row(list, 0).endsWith("発表会"));
-        assertEquals(DateFormat.format("yyyy/MM", next).toString(), text(a, R.id.textMonth));
+        assertEquals(DateFormat.format("yyyy/MM", next).toString(), text(a, R.id.textPeriod));
     }
 
     @Test

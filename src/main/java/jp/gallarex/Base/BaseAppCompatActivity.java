@@ -60,19 +60,20 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     /**
-     * The month bar (layout month_bar) of a monthly list: shows month; its buttons move month
-     * back or on by one, show it and call load, which reads month.
+     * The period bar (layout period_bar) of a list by month or by day: shows period in pattern;
+     * its buttons move period back or on by one field (Calendar.MONTH, Calendar.DAY_OF_MONTH),
+     * show it and call load, which reads period.
      */
-    protected void setMonthBar(Calendar month, Runnable load) {
-        TextView text = findViewById(R.id.textMonth);
-        text.setText(DateFormat.format("yyyy/MM", month));
+    protected void setPeriodBar(Calendar period, int field, String pattern, Runnable load) {
+        TextView text = findViewById(R.id.textPeriod);
+        text.setText(DateFormat.format(pattern, period));
         View.OnClickListener move = v -> {
-            month.add(Calendar.MONTH, v.getId() == R.id.btnNextMonth ? 1 : -1);
-            text.setText(DateFormat.format("yyyy/MM", month));
+            period.add(field, v.getId() == R.id.btnNextPeriod ? 1 : -1);
+            text.setText(DateFormat.format(pattern, period));
             load.run();
         };
-        findViewById(R.id.btnPrevMonth).setOnClickListener(move);
-        findViewById(R.id.btnNextMonth).setOnClickListener(move);
+        findViewById(R.id.btnPrevPeriod).setOnClickListener(move);
+        findViewById(R.id.btnNextPeriod).setOnClickListener(move);
     }
 
     public void changeStatusBarColor(int color) {

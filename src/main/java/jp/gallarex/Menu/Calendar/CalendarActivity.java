@@ -27,7 +27,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * The schedules of the shown month (date and title); it starts at the current month and the month
+ * The schedules of the shown month (date and title); it starts at the current month and the period
  * bar moves it. The add button opens AddNewCalendarActivity for today; a tap opens it in edit mode
  * and hands it the entry through EventBus. Reloads on BusEventReloadData (BaseAppCompatActivity
  * unregisters in onDestroy).
@@ -36,7 +36,7 @@ public class CalendarActivity extends BaseAppCompatActivity {
 
     private final List<CalendarModelTitle> entries = new ArrayList<>();
     private ArrayAdapter<String> adapter;
-    /** The shown month; the month bar moves it. */
+    /** The shown month; the period bar moves it. */
     private final Calendar month = Calendar.getInstance();
 
     public static Intent createIntent(Context context) {
@@ -56,7 +56,7 @@ public class CalendarActivity extends BaseAppCompatActivity {
 
         findViewById(R.id.btnAdd).setOnClickListener(v ->
                 startActivity(AddNewCalendarActivity.createIntent(this, DeviceInfo.getCurrentMilliSecond(), false)));
-        setMonthBar(month, this::load);
+        setPeriodBar(month, Calendar.MONTH, "yyyy/MM", this::load);
         load();
     }
 

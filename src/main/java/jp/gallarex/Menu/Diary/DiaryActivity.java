@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -13,6 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import jp.gallarex.API.Client;
@@ -45,13 +45,11 @@ public class DiaryActivity extends BaseAppCompatActivity {
     private static final String CHILD_NAME = "childName";
     private static final int REQUEST_CREATE = 1;
 
-    private static final long DAY = 24 * 60 * 60 * 1000L;
-
     private LinearLayout bodyContainer;
-    private TextView textDay;
     private View btnCorrect;
     private View btnDrafts;
-    private long day = DeviceInfo.getCurrentMilliSecond();
+    /** The shown day; the period bar moves it. */
+    private final Calendar day = Calendar.getInstance();
     private boolean reply;
     private List<DraftDiaryDetailModel> drafts = new ArrayList<>();
 
@@ -71,40 +69,32 @@ public class DiaryActivity extends BaseAppCompatActivity {
         EventBus.getDefault().register(this);
 
         bodyContainer = findViewById(R.id.bodyContainer);
-        textDay = findViewById(R.id.textDay);
         btnCorrect = findViewById(R.id.btnCorrect);
         btnDrafts = findViewById(R.id.btnDrafts);
-        findViewById(R.id.btnPrevDay).setOnClickListener(v -> showDay(day - DAY));
-        findViewById(R.id.btnNextDay).setOnClickListener(v -> showDay(day + DAY));
+        setPeriodBar(day, Calendar.DAY_OF_MONTH, "yyyy/MM/dd (E)", this::load);
         findViewById(R.id.btnWrite).setOnClickListener(v -> CreateNewSimpleDiaryActivity.start(this, writeMode(), REQUEST_CREATE));
         findViewById(R.id.btnDetail).setOnClickListener(v -> CreateNewDiary1Activity.startActivity(this,
                 new CreateDiaryModel(writeMode())));
         btnCorrect.setOnClickListener(v -> CreateNewSimpleDiaryActivity.start(this,
-                new CreateActivityMode(CreateActivityMode.UPDATE, day, null), REQUEST_CREATE));
+                new CreateActivityMode(CreateActivityMode.UPDATE, day.getTimeInMillis(), null), REQUEST_CREATE));
         btnDrafts.setOnClickListener(v -> showDrafts());
         load();
     }
 
     private CreateActivityMode writeMode() {
-        return new CreateActivityMode(reply ? CreateActivityMode.REPLY : CreateActivityMode.NEW, day, null);
-    }
-
-    private void showDay(long millis) {
-        day = millis;
-        load();
+        return new CreateActivityMode(reply ? CreateActivityMode.REPLY : CreateActivityMode.NEW, day.getTimeInMillis(), null);
     }
 
     private void load() {
-        textDay.setText(DeviceInfo.convertLongtoDateAndDay(day));
         int childId = Integer.parseInt(DeviceInfo.getChildId());
-        final long shown = day;
-        Client.API.getDiaryDetail(childId, day)
+        final long shown = day.getTimeInMillis();
+        Client.API.getDiaryDetail(childId, shown)
                 .enqueue(new CustomCallback<DiaryDetailModel>() {
                     @Override
                     public void onResponse(Call<DiaryDetailModel> call, Response<DiaryDetailModel> response) {
                         super.onResponse(call, response);
                         // An answer for a day no longer shown is dropped.
-                        if (shown != day || !response.isSuccessful() || response.body().getBody() == null)
+                        if (shown != day.getTimeInMillis() || !response.isSuccessful() || response.body().getBody() == null)
                             return;
                         DiaryDetailModel model = response.body();
                         bodyContainer.removeAllViews();
@@ -119,11 +109,11 @@ public class DiaryActivity extends BaseAppCompatActivity {
                         }
                     }
                 });
-        Client.API.updateDiaryDetail(childId, day).enqueue(new CustomCallback<DraftDiaryDetailsTitleModel>() {
+        Client.API.updateDiaryDetail(childId, shown).enqueue(new CustomCallback<DraftDiaryDetailsTitleModel>() {
             @Override
             public void onResponse(Call<DraftDiaryDetailsTitleModel> call, Response<DraftDiaryDetailsTitleModel> response) {
                 super.onResponse(call, response);
-                if (shown == day)
+                if (shown == day.getTimeInMillis())
                     btnCorrect.setVisibility(response.isSuccessful() ? View.VISIBLE : View.GONE);
             }
         });

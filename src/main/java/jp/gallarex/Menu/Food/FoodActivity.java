@@ -28,7 +28,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * The meals of the shown month (date, meal, contents); it starts at the current month and the month
+ * The meals of the shown month (date, meal, contents); it starts at the current month and the period
  * bar moves it. The three buttons ask for the day (SimpleDatePicker, starting on this day of the
  * shown month), then open AddNewFoodActivity for that day's breakfast, lunch or dinner; a tap
  * opens it in edit mode and hands it the entry through EventBus. Reloads on BusEventReloadData
@@ -38,7 +38,7 @@ public class FoodActivity extends BaseAppCompatActivity {
 
     private final List<FoodDetailModelV2> entries = new ArrayList<>();
     private ArrayAdapter<String> adapter;
-    /** The shown month; the month bar moves it. */
+    /** The shown month; the period bar moves it. */
     private final Calendar month = Calendar.getInstance();
 
     public static Intent createIntent(Context context) {
@@ -59,7 +59,7 @@ public class FoodActivity extends BaseAppCompatActivity {
         findViewById(R.id.btnMorning).setOnClickListener(v -> addNew("MORNING"));
         findViewById(R.id.btnLunch).setOnClickListener(v -> addNew("LUNCH"));
         findViewById(R.id.btnDinner).setOnClickListener(v -> addNew("DINNER"));
-        setMonthBar(month, this::load);
+        setPeriodBar(month, Calendar.MONTH, "yyyy/MM", this::load);
         load();
     }
 

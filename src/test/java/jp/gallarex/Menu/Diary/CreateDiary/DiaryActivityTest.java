@@ -51,9 +51,9 @@ public class DiaryActivityTest extends FormScreenTest {
         login("guardian", "guardian1");
         DiaryActivity a = diaryScreen();
         LinearLayout body = a.findViewById(R.id.bodyContainer);
-        a.findViewById(R.id.btnPrevDay).performClick();
+        a.findViewById(R.id.btnPrevPeriod).performClick();
         waitUntil(() -> body.getChildCount() == 1);
-        assertEquals(DeviceInfo.convertLongtoDateAndDay(yesterday), ((TextView) a.findViewById(R.id.textDay)).getText().toString());
+        assertEquals(DeviceInfo.convertLongtoDateAndDay(yesterday), ((TextView) a.findViewById(R.id.textPeriod)).getText().toString());
         a.findViewById(R.id.btnWrite).performClick();
         CreateNewSimpleDiaryActivity w = start(CreateNewSimpleDiaryActivity.class, nextStarted());
         assertEquals("鈴木 花子: " + s(R.string.create_mode_reply), w.toolbar.getTitle().toString());
