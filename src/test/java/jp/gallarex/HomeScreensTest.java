@@ -591,6 +591,7 @@ public class HomeScreensTest extends AppTest {
         assertEquals("12", DeviceInfo.getRoomId());
         assertEquals("うさぎ組", text(h, R.id.tvClass));
         assertEquals("うさぎ組", ((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.toolbar)).getTitle());
+        assertEquals("うさぎ組", ((TextView) ((com.ogaclejapan.smarttablayout.SmartTabLayout) a.findViewById(R.id.viewpagertab)).getTabAt(0)).getText().toString());
         assertTrue(reload.got);
     }
 

@@ -452,6 +452,8 @@ public class TeacherActivity extends BaseAppCompatActivity implements Navigation
 
                                 tvClass.setText(DeviceInfo.getRoomName());
                                 toolbar.setTitle(DeviceInfo.getRoomName());
+                                // The tab strip reads the page title only when it is built.
+                                viewpagertab.setViewPager(mViewPager);
                                 // Subscribers reload their data for the newly selected class.
                                 EventBus.getDefault().post(new BusEventTeacherClassReloadNotification(true));
                                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -358,7 +358,7 @@ public class CreateNewDiary2Activity extends BaseAppCompatActivity {
         if (model.injury) {
             iv1.setEnabled(false);
             tv1.setText(R.string.injury);
-            CustomPicasso.getImageLoader(this).load(DeviceInfo.getInjuryImage()).placeholder(R.drawable.loading_pic).resize(Constant.thumbnailSize(), Constant.thumbnailSize()).centerCrop().into(iv1);
+            CustomPicasso.getImageLoader(this).load(new File(DeviceInfo.getInjuryImage())).placeholder(R.drawable.loading_pic).resize(Constant.thumbnailSize(), Constant.thumbnailSize()).centerCrop().into(iv1);
             imagePath.add("" + DeviceInfo.getInjuryImage());
         }
     }

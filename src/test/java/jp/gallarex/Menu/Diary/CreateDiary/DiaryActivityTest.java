@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static jp.gallarex.Menu.Diary.CreateDiary.CreateNewSimpleDiaryActivityTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** DiaryActivity's ways into the entry screens: other days, drafts, corrections, step 1, a teacher's tap. */
 public class DiaryActivityTest extends FormScreenTest {
@@ -121,6 +122,7 @@ public class DiaryActivityTest extends FormScreenTest {
         assertTrue(options, options.startsWith(s(R.string.toilet) + ": x2  "));
         assertTrue(options, options.endsWith(s(R.string.weight) + ":　12.5kg\n"));
         assertEquals(s(R.string.injury), two.tv1.getText().toString());
+        waitUntil(() -> shadowOf(two.iv1.getDrawable()).getCreatedFromResId() != R.drawable.loading_pic);
         assertTrue(new java.io.File(two.imagePath.get(0)).isFile());
     }
 
