@@ -122,7 +122,10 @@ public class DiaryActivityTest extends FormScreenTest {
         assertTrue(options, options.startsWith(s(R.string.toilet) + ": x2  "));
         assertTrue(options, options.endsWith(s(R.string.weight) + ":　12.5kg\n"));
         assertEquals(s(R.string.injury), two.tv1.getText().toString());
-        waitUntil(() -> shadowOf(two.iv1.getDrawable()).getCreatedFromResId() != R.drawable.loading_pic);
+        waitUntil(() -> {
+            idleFor(200);
+            return shadowOf(two.iv1.getDrawable()).getCreatedFromResId() != R.drawable.loading_pic;
+        });
         assertTrue(new java.io.File(two.imagePath.get(0)).isFile());
     }
 
