@@ -110,10 +110,9 @@ public class SelectSchoolAndRoomActivity extends BaseAppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this change. Deleting text gives
-                // count 0 and hides the list even when some text remains; for example, deleting
-                // one character from "ab" hides it.
-                if (list.getAdapter() != null && count != 0) {
+                // The list is filtered by whatever text remains, so deleting one character from
+                // "ab" filters by "a"; only an empty field hides it.
+                if (list.getAdapter() != null && s.length() != 0) {
                     ((CustomAdapter) list.getAdapter()).getFilter().filter(s);
                     if (list.getVisibility() == View.GONE) {
                         list.setVisibility(View.VISIBLE);
@@ -236,7 +235,7 @@ public class SelectSchoolAndRoomActivity extends BaseAppCompatActivity {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // With zero matches the adapter keeps its previous items and is only invalidated.
+                // With zero matches the adapter is emptied, so no earlier school stays listed.
                 if (results.count > 0) {
                     clear();
                     // The cast holds because performFiltering always stores an ArrayList whenever
@@ -245,6 +244,7 @@ public class SelectSchoolAndRoomActivity extends BaseAppCompatActivity {
                     addAll(filtered);
                     notifyDataSetChanged();
                 } else {
+                    clear();
                     notifyDataSetInvalidated();
                 }
             }

@@ -386,6 +386,19 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
+    public void j10_aSwitchOnTheCustomHomeShowsOnlyTheNewAccountsTiles() throws Exception {
+        login("teacher");
+        DeviceInfo.saveLoginInformation(Client.API.login("guardian", "guardian1", null).execute().body(), "guardian", "guardian1", 1);
+        DIYActivity a = home(DIYActivity.class);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.relativeLayoutDiary).getVisibility());
+        header(a, R.id.nav_view).findViewById(R.id.rlSwitchUser).performClick();
+        row(0);
+        waitUntil(() -> DeviceInfo.getUserName().equals("佐藤 先生"));
+        idleFor(10);
+        assertEquals(View.GONE, a.findViewById(R.id.relativeLayoutDiary).getVisibility());
+    }
+
+    @Test
     public void j11_addsAnAccount() throws Exception {
         login("director");
         DirectorActivity a = home(DirectorActivity.class);

@@ -323,6 +323,12 @@ public class PartsTest extends PartsBase {
     }
 
     @Test
+    public void aDomainIsStrippedToItsPathOrTheRoot() {
+        assertEquals("/hoge", CheckStringUtils.stripDomain("http://www.google.com/hoge"));
+        assertEquals("/", CheckStringUtils.stripDomain("http://www.google.com"));
+    }
+
+    @Test
     public void j93_typesANumberOnTheKeypad() throws Exception {
         String[] typed = new String[1];
         NumberKeyboardDialog d = new NumberKeyboardDialog(host(), "体温", "3", n -> typed[0] = n);

@@ -107,6 +107,7 @@ public class DIYActivity extends BaseAppCompatActivity implements NavigationView
 
     private NavigationView navigationView, navigationView2;
     private DrawerLayout drawer;
+    private ActionBarDrawerToggle toggle;
     private CheckNofityModel checkNofityModel = null;
     private List<String> items = new ArrayList<>();
     private ArrayList<Integer> colors = new ArrayList<>();
@@ -276,7 +277,9 @@ public class DIYActivity extends BaseAppCompatActivity implements NavigationView
 
     private void initLeftSideDrawerLayout() {
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+        // A login or account switch runs this again; the earlier toggle stops listening.
+        if (toggle != null) drawer.removeDrawerListener(toggle);
+        toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
@@ -351,7 +354,10 @@ public class DIYActivity extends BaseAppCompatActivity implements NavigationView
         colors.add(getResources().getColor(R.color.BASE_RED));
         colors.add(getResources().getColor(R.color.BASE_BLUE));
 
-
+        // A switch of account runs this again: the earlier account's tiles are hidden first.
+        for (View tile : new View[]{relativeLayoutHealth, relativeLayoutDiary, relativeLayoutNotification, relativeLayoutAlbum,
+                relativeLayoutCalendar, relativeLayoutFood, relativeLayoutBus, relativeLayoutLate})
+            tile.setVisibility(View.GONE);
         for (int j = 0; j < items.size(); j++) {
             if (items.get(j).equals("0")) {
                 relativeLayoutHealth.setVisibility(View.VISIBLE);

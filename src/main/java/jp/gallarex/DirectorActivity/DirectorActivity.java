@@ -308,6 +308,8 @@ public class DirectorActivity extends BaseAppCompatActivity implements Navigatio
     private void initLeftSideDrawerLayout() {
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
+        // A login or account switch runs this again; the earlier toggle stops listening.
+        if (toggle != null) mDrawerLayout.removeDrawerListener(toggle);
         toggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         mDrawerLayout.addDrawerListener(toggle);

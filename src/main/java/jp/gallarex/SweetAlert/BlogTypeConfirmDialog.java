@@ -257,7 +257,8 @@ public class BlogTypeConfirmDialog extends Dialog implements View.OnClickListene
     private void dismissWithAnimation(boolean fromCancel) {
         mCloseFromCancel = fromCancel;
 
-        mChangeTargetButton.startAnimation(mOverlayOutAnim);
+        // The cancel button is always shown; the change-target button is hidden when editing.
+        mCancelButton.startAnimation(mOverlayOutAnim);
         mDialogView.startAnimation(mModalOutAnim);
     }
 

@@ -95,6 +95,7 @@ public class TuttionActivity extends BaseAppCompatActivity implements Navigation
     private NavigationView navigationView2;
     private NavigationView navigationView;
     private DrawerLayout drawer;
+    private ActionBarDrawerToggle toggle;
     private boolean switchUser = false;
     private Handler handler;
     private Runnable runnable;
@@ -341,7 +342,9 @@ public class TuttionActivity extends BaseAppCompatActivity implements Navigation
 
     private void initLeftSideDrawerLayout() {
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
+        // A login or account switch runs this again; the earlier toggle stops listening.
+        if (toggle != null) drawer.removeDrawerListener(toggle);
+        toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);

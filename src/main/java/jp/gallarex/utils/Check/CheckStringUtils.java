@@ -98,12 +98,13 @@ public final class CheckStringUtils {
     /**
      * 文字列からドメインを削除する
      * http://www.google.com/hoge → /hoge
+     * http://www.google.com → /
      * @param s 対象の文字列
      * @return ドメインを除いたパス
      */
     public static String stripDomain(String s) {
         String temp = s.substring(s.indexOf("//") + 2);
-        return temp.substring(temp.indexOf("/"));
+        return temp.contains("/") ? temp.substring(temp.indexOf("/")) : "/";
     }
 
     /**
