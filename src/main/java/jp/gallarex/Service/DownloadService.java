@@ -72,6 +72,7 @@ public class DownloadService extends IntentService {
                 // An empty cursor means DownloadManager has no record for this id, so nothing is
                 // opened.
                 if (!cursor.moveToFirst()) {
+                    cursor.close();
                     return;
                 }
 
@@ -80,6 +81,7 @@ public class DownloadService extends IntentService {
 
                 // Failed, paused or pending downloads end here without launching a viewer.
                 if (status != DownloadManager.STATUS_SUCCESSFUL) {
+                    cursor.close();
                     return;
                 }
 
@@ -87,6 +89,7 @@ public class DownloadService extends IntentService {
                 // 24+, so it is wrapped through FileProvider. The authority must match the
                 // provider declared for the app.
                 Uri fileUri = Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
+                cursor.close();
 
                 File file = new File(fileUri.getPath());
                 Uri contentUri = FileProvider.getUriForFile(
@@ -130,9 +133,10 @@ public class DownloadService extends IntentService {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .setDataAndType(contentUri, mimeType);
         int flag;
-        // MATCH_ALL only exists from API 23.
+        // MATCH_ALL only exists from API 23. MATCH_DEFAULT_ONLY keeps to the activities that
+        // startActivity can reach with this implicit intent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            flag = PackageManager.MATCH_ALL;
+            flag = PackageManager.MATCH_ALL | PackageManager.MATCH_DEFAULT_ONLY;
         } else {
             flag = PackageManager.MATCH_DEFAULT_ONLY;
         }

@@ -86,6 +86,8 @@ public class ImagePreviewActivity extends BaseAppCompatActivity {
      */
     private int selectQuality = 1;
     private int albumId;
+    /** Loads of the photo that failed so far; see onBitmapFailed. */
+    private int loadFailures = 0;
 
     public ImagePreviewActivity() {
     }
@@ -128,8 +130,8 @@ public class ImagePreviewActivity extends BaseAppCompatActivity {
 
         // Load passed extras
         Bundle extras = getIntent().getExtras();
-        // Without extras, every field keeps its default. caption must then still be non-null
-        // before the next check; an empty caption hides the caption view.
+        // Without extras, every field keeps its default. A missing or empty caption hides the
+        // caption view.
         if (extras != null) {
             url = extras.getString("url");
             caption = extras.getString("caption");
@@ -139,7 +141,7 @@ public class ImagePreviewActivity extends BaseAppCompatActivity {
             documentMode = extras.getBoolean("documentMode");
         }
 
-        if(caption.toString().isEmpty()) {
+        if(caption == null || caption.toString().isEmpty()) {
             textView.setVisibility(View.GONE);
         }else {
             textView.setText(caption);
@@ -226,9 +228,9 @@ public class ImagePreviewActivity extends BaseAppCompatActivity {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-                // A failed load starts the same request again at once. There is no retry count or
-                // delay.
-                loadPicasso();
+                // A failed load starts the same request again, at most three times and only while
+                // the screen is open.
+                if (++loadFailures <= 3 && !isFinishing()) loadPicasso();
             }
 
             @Override
@@ -382,8 +384,8 @@ public class ImagePreviewActivity extends BaseAppCompatActivity {
 
     /**
      * Saves whatever bitmap the image view currently shows, so an applied watermark is included.
-     * If there is no drawable, a non-bitmap drawable or any other exception, the catch shows the
-     * error toast.
+     * If there is no drawable, a non-bitmap drawable, a file that can't be written or any other
+     * exception, the catch shows the error toast.
      */
     private void startDownloadProcess(int selectQuality) {
 
@@ -412,19 +414,20 @@ public class ImagePreviewActivity extends BaseAppCompatActivity {
 
                 switch (selectQuality) {
                     case 0:
-                        saveBitmapToFile(targetDirectory, fileName, bitmap, Bitmap.CompressFormat.JPEG, 70);
+                        success = saveBitmapToFile(targetDirectory, fileName, bitmap, Bitmap.CompressFormat.JPEG, 70);
                         break;
                     case 1:
-                        saveBitmapToFile(targetDirectory, fileName, bitmap, Bitmap.CompressFormat.JPEG, 100);
+                        success = saveBitmapToFile(targetDirectory, fileName, bitmap, Bitmap.CompressFormat.JPEG, 100);
                         break;
                     default:
-                        saveBitmapToFile(targetDirectory, fileName, bitmap, Bitmap.CompressFormat.JPEG, 100);
+                        success = saveBitmapToFile(targetDirectory, fileName, bitmap, Bitmap.CompressFormat.JPEG, 100);
                         break;
                 }
 
             } else {
                 Log.d("LOG", "Couldn't create target directory.");
             }
+            if (!success) throw new IOException("Couldn't save " + fileName);
 
             // Built from the same parts as targetDirectory plus fileName.
             String downloadedImagePath = Environment.getExternalStorageDirectory() + File.separator + DeviceInfo.getApplicationName() + File.separator + fileName;

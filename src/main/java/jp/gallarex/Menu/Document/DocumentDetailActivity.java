@@ -149,6 +149,8 @@ public class DocumentDetailActivity extends BaseAppCompatActivity implements Doc
             public void onFailure(Call<DocumentFolderDetail> call, Throwable t) {
                 stopLoading();
                 mSwipeRefreshLayout.setRefreshing(false);
+                // A failed later page is asked for again when the list is next scrolled.
+                if (haveNextPage && pageIndex > 0) pageIndex -= 1;
             }
         });
     }

@@ -22,7 +22,7 @@ import jp.gallarex.utils.RecycleUtils;
  */
 public class DocumentFolderAdapter extends AbstractListAdapter {
     private Context mContext;
-    private static LayoutInflater mInflater;
+    private LayoutInflater mInflater;
     private ItemListener itemListener;
     private Set<View> mRecycleSet = new HashSet<>();
 
@@ -41,7 +41,8 @@ public class DocumentFolderAdapter extends AbstractListAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final DocumentFolderListTitle title = (DocumentFolderListTitle) getItem(position);
-        convertView = mInflater.inflate(R.layout.document_folder, null);
+        // Rows are reused, so the set holds only the few rows the list keeps at once.
+        if (convertView == null) convertView = mInflater.inflate(R.layout.document_folder, null);
 
         final ViewHolder holder = new ViewHolder();
 

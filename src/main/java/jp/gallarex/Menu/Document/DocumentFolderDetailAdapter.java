@@ -26,7 +26,7 @@ import jp.gallarex.utils.RecycleUtils;
  */
 public class DocumentFolderDetailAdapter extends AbstractListAdapter {
     private Context mContext;
-    private static LayoutInflater mInflater;
+    private LayoutInflater mInflater;
     private ItemListener itemListener;
     private Set<View> mRecycleSet = new HashSet<>();
 
@@ -49,7 +49,8 @@ public class DocumentFolderDetailAdapter extends AbstractListAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         final DocumentFolderDetailTitle item = (DocumentFolderDetailTitle) getItem(position);
-        convertView = mInflater.inflate(R.layout.document_folder_detail, null);
+        // Rows are reused, so the set holds only the few rows the list keeps at once.
+        if (convertView == null) convertView = mInflater.inflate(R.layout.document_folder_detail, null);
 
         final DocumentFolderDetailAdapter.ViewHolder holder = new DocumentFolderDetailAdapter.ViewHolder();
 
@@ -78,6 +79,8 @@ public class DocumentFolderDetailAdapter extends AbstractListAdapter {
         boolean isPdf = item.format.equals("pdf");
 
         if(isPdf){
+            // A reused row may still be loading a photo, which would replace this icon.
+            CustomPicasso.getImageLoader(mContext).cancelRequest(holder.thumbnailImage);
             holder.thumbnailImage.setImageResource(R.drawable.pdf_thumbnail);
         }else{
             // Non-PDF items need a non-null photo. The thumbnail is resized to a square and

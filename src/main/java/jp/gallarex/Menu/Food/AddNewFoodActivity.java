@@ -32,7 +32,8 @@ import com.rengwuxian.materialedittext.validation.RegexpValidator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -798,7 +799,10 @@ public class AddNewFoodActivity extends BaseAppCompatActivity implements TimePic
                 // 2 halves each side, so the copy has a quarter of the pixels.
                 opt.inSampleSize = 2;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, opt);
+                Bitmap bitmap;
+                try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                    bitmap = BitmapFactory.decodeStream(in, null, opt);
+                }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                 String path1 = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", null);
                 imagePath = MediaStoreUtil.getImageRealPathFromURI(this, Uri.parse(path1));
@@ -857,10 +861,12 @@ public class AddNewFoodActivity extends BaseAppCompatActivity implements TimePic
      * gives 500x400 (scale 2), then 250x200 (scale 4), and stops because 125 < 140, so about
      * 250x200 is decoded. A second stream is opened because the first one has been read.
      */
-    private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
+    private Bitmap decodeUri(Uri selectedImage) throws IOException {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o);
+        try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+            BitmapFactory.decodeStream(in, null, o);
+        }
         final int REQUIRED_SIZE = 140;
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
@@ -877,7 +883,9 @@ public class AddNewFoodActivity extends BaseAppCompatActivity implements TimePic
         }
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o2);
+        try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+            return BitmapFactory.decodeStream(in, null, o2);
+        }
     }
 
     /**

@@ -162,6 +162,8 @@ public class ResearchPersonalityActivity extends BaseAppCompatActivity {
     public void btnAddNew() {
         // Dummy sessions stop here and no dialog is shown.
         if (DeviceInfo.checkIsDummy(this)) return;
+        // Until a load succeeds the saved items are unknown, and posting would replace them.
+        if (list == null) return;
 
         ArrayList<String> originalItems = new ArrayList<>();
 
@@ -419,7 +421,10 @@ public class ResearchPersonalityActivity extends BaseAppCompatActivity {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         stopLoading();
                         mSwipeRefreshLayout.setRefreshing(false);
-                        if (!response.isSuccessful()) return;
+                        if (!response.isSuccessful()) {
+                            showError();
+                            return;
+                        }
                         showCompleted();
                     }
 
@@ -440,7 +445,10 @@ public class ResearchPersonalityActivity extends BaseAppCompatActivity {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         stopLoading();
                         mSwipeRefreshLayout.setRefreshing(false);
-                        if (!response.isSuccessful()) return;
+                        if (!response.isSuccessful()) {
+                            showError();
+                            return;
+                        }
                         showCompleted();
                     }
 
@@ -461,7 +469,10 @@ public class ResearchPersonalityActivity extends BaseAppCompatActivity {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         stopLoading();
                         mSwipeRefreshLayout.setRefreshing(false);
-                        if (!response.isSuccessful()) return;
+                        if (!response.isSuccessful()) {
+                            showError();
+                            return;
+                        }
                         showCompleted();
                     }
 

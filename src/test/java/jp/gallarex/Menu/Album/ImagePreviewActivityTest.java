@@ -16,7 +16,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import jp.gallarex.API.AlbumModel.AlbumPhotoModel;
 import jp.gallarex.API.Client;
@@ -99,7 +102,33 @@ public class ImagePreviewActivityTest extends PartsBase {
     }
 
     @Test
-    public void withoutAPictureTheSaveFailsAndAFailedLoadIsRetried() throws Exception {
+    public void withoutACaptionAMissingPhotoIsAskedForThreeTimesMoreAtMost() throws Exception {
+        login("director", "director1");
+        AtomicInteger asked = new AtomicInteger();
+        Field files = store().getClass().getDeclaredField("files");
+        files.setAccessible(true);
+        files.set(store(), new HashMap<String, byte[]>((Map<String, byte[]>) files.get(store())) {
+            @Override
+            public byte[] get(Object path) {
+                if ("/images/late.jpeg".equals(path)) asked.incrementAndGet();
+                return super.get(path);
+            }
+        });
+        ImagePreviewActivity a = open("/images/late.jpeg", null, false, false);
+        assertEquals(View.GONE, a.textView.getVisibility());
+        waitUntil(() -> {
+            idleFor(200);
+            return asked.get() == 4;
+        });
+        for (int i = 0; i < 10; i++) {
+            idleFor(200);
+            Thread.sleep(20);
+        }
+        assertEquals(4, asked.get());
+    }
+
+    @Test
+    public void withoutAPictureOrAFolderTheSaveFailsAndAFailedLoadIsRetried() throws Exception {
         login("director", "director1");
         ImagePreviewActivity a = open("/images/late.jpeg", "", false, false);
         idleFor(200);
@@ -111,6 +140,13 @@ public class ImagePreviewActivityTest extends PartsBase {
             files.put("/images/late.jpeg", files.get("/images/album1.jpeg"));
         }
         assertTrue(marked(a, "/images/late.jpeg"));
+        File folder = new File(Environment.getExternalStorageDirectory(), DeviceInfo.getApplicationName());
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        click(a.dlBtn);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(s(R.string.error_save_device), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, a.dlBtn.getVisibility());
     }
 
     @Test

@@ -99,6 +99,7 @@ public class DocumentTest extends PartsBase {
         assertEquals(s(R.string.add_person) + "：山田 園長", text(pdf, R.id.userTextView));
         assertEquals(s(R.string.format) + "：PDF", text(pdf, R.id.formatTextView));
         assertEquals(s(R.string.size) + "：1.5 KB", text(pdf, R.id.sizeTextView));
+        assertSame(pdf, a.adapter.getView(1, pdf, a.folderList));
     }
 
     @Test

@@ -81,13 +81,16 @@ public class ResearchPersonalityActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j53_failedLoadLeavesTheListEmptyWithoutMessage() throws Exception {
+    public void j53_afterAFailedLoadTheListIsEmptyAndAddDoesNothing() throws Exception {
         login("guardian", "guardian1");
         DeviceInfo.setChildId("9");
         open("Personality", 0);
         DeviceInfo.setSeverDomain(DEAD);
-        open("Constitution", 0);
+        ResearchPersonalityActivity a = open("Constitution", 0);
         assertEquals("", sa());
+        click(a.btnAddNew);
+        idleFor(1);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
     }
 
     @Test
@@ -145,8 +148,7 @@ public class ResearchPersonalityActivityTest extends FormScreenTest {
         DeviceInfo.setSeverDomain(server.url());
         DeviceInfo.setChildId("9");
         add(a, null, 2);
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("", sa());
+        waitSa(R.string.upload_error, "");
     }
 
     @Test
