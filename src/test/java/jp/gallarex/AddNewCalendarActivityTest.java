@@ -134,11 +134,11 @@ public class AddNewCalendarActivityTest extends AppTest {
         ((EditText) v(R.id.editTextTitle)).setText(t);
     }
 
-    /** Taps a row of the scope dialog (0 school, 1 teachers, 2 classes), then OK when it is still open. */
-    private void scope(int row) {
+    /** Taps rows of the scope dialog (0 school, 1 teachers, 2 classes), then OK when it is still open. */
+    private void scope(int... rows) {
         click(R.id.textViewShareType);
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
-        d.getRecyclerView().getChildAt(row).performClick();
+        for (int row : rows) d.getRecyclerView().getChildAt(row).performClick();
         if (d.isShowing()) d.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
     }
@@ -330,6 +330,26 @@ public class AddNewCalendarActivityTest extends AppTest {
         post();
         assertEquals(0, sent.get("publish"));
         waitFor(R.string.save_complete, null);
+    }
+
+    @Test
+    public void j38_aChangedScopeKeepsNothingOfTheEarlierOne() throws Exception {
+        ready("teacher");
+        click(R.id.cbQuestion);
+        scope(2);
+        MaterialDialog d = classDialog();
+        d.getRecyclerView().getChildAt(0).performClick();
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+        scope(1);
+        post();
+        waitFor(R.string.save_complete, null);
+        assertEquals("postSchoolCalendar TEACHER TEACHER", called + " " + sent.get("mode") + " " + sent.get("questionMode"));
+        ready("teacher");
+        click(R.id.cbQuestion);
+        scope(1, 0);
+        post();
+        waitFor(R.string.save_complete, null);
+        assertEquals("postSchoolCalendar null SCHOOL_PUBLIC", called + " " + sent.get("mode") + " " + sent.get("questionMode"));
     }
 
     @Test

@@ -503,10 +503,14 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
                                 dialog.dismiss();
                                 startSelectRoomDialog();
                             } else if (which == 1) {
+                                // Each choice sets both flags, so an earlier tap or class
+                                // choice leaves nothing behind.
                                 shareToTeacherOnly = true;
+                                postToRoom = false;
                                 shareWithSelected = true;
                                 setShareTimeText(getString(R.string.teacher_publish));
                             } else if (which == 0) {
+                                shareToTeacherOnly = false;
                                 postToRoom = false;
                                 shareWithSelected = true;
                                 setShareTimeText(getString(R.string.public_all));
@@ -594,13 +598,16 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
                         .items(roomNames)
                         .itemsCallbackMultiChoice(null, (dialog, which, text) -> {
 
-                            // An empty selection clears roomIdsPost to null and prompts the user
-                            // to pick a class.
+                            // An empty selection clears roomIdsPost to null and the chosen scope,
+                            // and prompts the user to pick a class.
                             if (which.length == 0) {
                                 Toast.makeText(AddNewCalendarActivity.this,
                                         R.string.prompt_select_class,
                                         Toast.LENGTH_LONG).show();
                                 roomIdsPost = null;
+                                postToRoom = false;
+                                shareWithSelected = false;
+                                setShareTimeTextUnselected();
                             } else {
                                 try {
                                     ArrayList<String> roomIdsList = new ArrayList<>();
@@ -618,6 +625,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
                                     }
                                     setShareTimeText(shareText.toString());
                                     roomIdsPost = roomIdsList;
+                                    shareToTeacherOnly = false;
                                     postToRoom = true;
                                     shareWithSelected = true;
                                 } catch (Exception e) {

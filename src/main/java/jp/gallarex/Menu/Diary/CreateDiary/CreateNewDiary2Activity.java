@@ -35,7 +35,8 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -359,6 +360,7 @@ public class CreateNewDiary2Activity extends BaseAppCompatActivity {
             iv1.setEnabled(false);
             tv1.setText(R.string.injury);
             CustomPicasso.getImageLoader(this).load(new File(DeviceInfo.getInjuryImage())).placeholder(R.drawable.loading_pic).resize(Constant.thumbnailSize(), Constant.thumbnailSize()).centerCrop().into(iv1);
+            iv1.setTag("" + DeviceInfo.getInjuryImage());
             imagePath.add("" + DeviceInfo.getInjuryImage());
         }
     }
@@ -460,16 +462,24 @@ public class CreateNewDiary2Activity extends BaseAppCompatActivity {
             // size, insert a copy into MediaStore and keep that copy's path. Any failure shows the
             // error dialog.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                imagePath.add(imgPath);
+                currentImageView.setTag(imgPath);
             } else {
                 BitmapFactory.Options o2 = new BitmapFactory.Options();
                 o2.inSampleSize = 2;
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, o2);
+                Bitmap bitmap;
+                try (InputStream in = getContentResolver().openInputStream(uri)) {
+                    bitmap = BitmapFactory.decodeStream(in, null, o2);
+                }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
                 String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", null);
-                imagePath.add(MediaStoreUtil.getImageRealPathFromURI(this, Uri.parse(path)));
+                currentImageView.setTag(MediaStoreUtil.getImageRealPathFromURI(this, Uri.parse(path)));
             }
+            // Each slot keeps the path of its own photo, so picking a slot again replaces it and
+            // the paths follow the slots' order, as the drawables and titles do.
+            imagePath.clear();
+            for (ImageView slot : new ImageView[]{iv1, iv2, iv3})
+                if (slot.getTag() != null) imagePath.add((String) slot.getTag());
         } catch (Exception e) {
             e.printStackTrace();
             showPhotoSelectError();
@@ -482,10 +492,12 @@ public class CreateNewDiary2Activity extends BaseAppCompatActivity {
      * Example: 1000x800 gives 500x400, then 250x200, and stops because 125 < 140, so scale is 4.
      * Images smaller than 280 on a side load at scale 1.
      */
-    private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
+    private Bitmap decodeUri(Uri uri) throws IOException {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, o);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, o);
+        }
         final int REQUIRED_SIZE = 140;
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
@@ -501,7 +513,9 @@ public class CreateNewDiary2Activity extends BaseAppCompatActivity {
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
         // A fresh stream is opened because the bounds pass has already consumed the first one.
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, o2);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, o2);
+        }
     }
 
     @Override

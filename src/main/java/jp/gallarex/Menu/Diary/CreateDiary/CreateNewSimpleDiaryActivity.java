@@ -45,6 +45,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -278,8 +279,8 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
 
 
     /**
-     * Loads an existing diary for the current child by its date. A missing body or a network
-     * failure only stops the loading indicator, and no error is shown.
+     * Loads an existing diary for the current child by its date. A missing body only stops the
+     * loading indicator; a network failure shows the error dialog, as a failed draft load does.
      */
     private void parseUpdateData() {
         startLoading();
@@ -296,6 +297,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
             @Override
             public void onFailure(Call<DraftDiaryDetailsTitleModel> call, Throwable t) {
                 stopLoading();
+                showErrorDialog();
             }
         });
     }
@@ -415,6 +417,9 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                         value = value.substring(0, value.indexOf(getString(R.string.toilet) + ":"));
                     }
                     DeviceInfo.setDiaryTextContent(value.toString());
+                } else {
+                    // An empty text replaces the text an earlier diary left here.
+                    DeviceInfo.setDiaryTextContent("");
                 }
 
                 // Photos are stored as the relative paths returned by the server. An empty list
@@ -438,6 +443,8 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                         value = value.substring(0, value.indexOf(getString(R.string.toilet) + ":"));
                     }
                     DeviceInfo.setDiaryTextContent(value.toString());
+                } else {
+                    DeviceInfo.setDiaryTextContent("");
                 }
 
                 if (diaryDetailModel.photos.size() > 0) {
@@ -461,15 +468,15 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
 //        pickupPerson
         if (DeviceInfo.getUserType().equals("GUARDIAN")) {
             try {
-                // The value is concatenated with "", so a null pickUpPerson or pickUpTime is
-                // stored as the text "null". Long.valueOf then throws for the time, and the empty
-                // catch leaves the time field unchanged.
-                DeviceInfo.setPickPerson(draftDiaryDetailsTitleModel.pickUpPerson + "");
+                // A null pickUpPerson or pickUpTime is stored as "", as when none was chosen.
+                // Long.valueOf then throws for the time, and the empty catch leaves the time field
+                // unchanged.
+                DeviceInfo.setPickPerson(draftDiaryDetailsTitleModel.pickUpPerson == null ? "" : draftDiaryDetailsTitleModel.pickUpPerson);
                 materialEditTextPickPerson.setText(DeviceInfo.getPickPerson());
                 ivAvatar.setImageDrawable(getResources().getDrawable(Constant.getFamilyIconResId(CreateNewSimpleDiaryActivity.this, DeviceInfo.getPickPerson())));
 
 //        pickupTime
-                DeviceInfo.setPickupTime(draftDiaryDetailsTitleModel.pickUpTime + "");
+                DeviceInfo.setPickupTime(draftDiaryDetailsTitleModel.pickUpTime == null ? "" : draftDiaryDetailsTitleModel.pickUpTime + "");
                 materialEditTextPickTime.setText(DeviceInfo.convertLongTime(Long.valueOf(DeviceInfo.getPickupTime())));
 
             } catch (Exception e) {
@@ -582,9 +589,10 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
     }
 
     /**
-     * Slots are checked in the order iv1, iv2, iv3. Each slot that has a drawable adds one title
-     * to imageDrawableTitle, so the titles stay aligned with that order. An empty caption is
-     * filled with the current date first.
+     * Slots are checked in the order iv1, iv2, iv3. Each slot with a newly picked photo adds one
+     * title to imageDrawableTitle, so the titles stay aligned with imagePath; photos already on
+     * the server are not uploaded and get none. An empty caption is filled with the current date
+     * first.
      */
     private void showCheckView() {
 //        bitmaps
@@ -596,21 +604,21 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
             if (CheckStringUtils.isEmpty(tv1.getText().toString())) {
                 tv1.setText(DeviceInfo.getCurrentDate());
             }
-            imageDrawableTitle.add(tv1.getText().toString());
+            if (iv1.getTag() != null) imageDrawableTitle.add(tv1.getText().toString());
         }
         if (iv2.getDrawable() != null) {
             images.add(iv2.getDrawable());
             if (CheckStringUtils.isEmpty(tv2.getText().toString())) {
                 tv2.setText(DeviceInfo.getCurrentDate());
             }
-            imageDrawableTitle.add(tv2.getText().toString());
+            if (iv2.getTag() != null) imageDrawableTitle.add(tv2.getText().toString());
         }
         if (iv3.getDrawable() != null) {
             images.add(iv3.getDrawable());
             if (CheckStringUtils.isEmpty(tv3.getText().toString())) {
                 tv3.setText(DeviceInfo.getCurrentDate());
             }
-            imageDrawableTitle.add(tv3.getText().toString());
+            if (iv3.getTag() != null) imageDrawableTitle.add(tv3.getText().toString());
         }
 
 
@@ -657,6 +665,8 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                             postScheduleDraftDateTime = null;
                             postDraftStart();
                         } else if (getString(R.string.register).equals(menu[position])) {
+                            // Register publishes the diary, also when a draft is being edited.
+                            draftPost = false;
                             try {
                                 // If a post was already completed today, a new or reply entry must
                                 // be confirmed as an overwrite first. The flag is set after a
@@ -710,8 +720,8 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
 
     /**
      * Newly picked local images are uploaded before the diary body. Their server paths are
-     * appended after any paths already in imagePathURL. With no local images, the body is posted
-     * directly.
+     * appended after any paths already in imagePathURL, once. With no local images, the body is
+     * posted directly.
      */
     private void postData() {
         if (imagePath.size() > 0) {
@@ -727,6 +737,15 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                         for (int i = 0; i < values.length; i++) {
                             final String value = values[i].replace("[", "").replace("]", "").replace("\"", "");
                             CreateNewSimpleDiaryActivity.this.imagePathURL.add(value);
+                        }
+                        // The photos are on the server now, as a loaded diary's are: a retry
+                        // posts their paths and uploads nothing again.
+                        imagePath.clear();
+                        for (ImageView slot : new ImageView[]{iv1, iv2, iv3}) {
+                            if (slot.getTag() != null) {
+                                slot.setTag(null);
+                                slot.setEnabled(false);
+                            }
                         }
                         // The body is posted only after the upload succeeds. On an upload failure
                         // an error is shown and the diary itself is not sent.
@@ -1116,7 +1135,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
 
             int version = Build.VERSION.SDK_INT;
             if (version >= 19) {
-                imagePath.add(path);
+                currentImageView.setTag(path);
             } else {
                 // Below API 19 the image is decoded at inSampleSize 2, which halves each side
                 // (4000x3000 becomes 2000x1500). It is then inserted into MediaStore, and that
@@ -1124,11 +1143,19 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                Bitmap p = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+                Bitmap p;
+                try (InputStream in = getContentResolver().openInputStream(uri)) {
+                    p = BitmapFactory.decodeStream(in, null, options);
+                }
                 p.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
                 final String pathUri = MediaStore.Images.Media.insertImage(getContentResolver(), p, "", null);
-                imagePath.add(MediaStoreUtil.getImageRealPathFromURI(this, Uri.parse(pathUri)));
+                currentImageView.setTag(MediaStoreUtil.getImageRealPathFromURI(this, Uri.parse(pathUri)));
             }
+            // Each slot keeps the path of its own photo, so picking a slot again replaces it and
+            // the paths follow the slots' order, as the drawables and titles do.
+            imagePath.clear();
+            for (ImageView slot : new ImageView[]{iv1, iv2, iv3})
+                if (slot.getTag() != null) imagePath.add((String) slot.getTag());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1141,8 +1168,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
      */
     private ImageView currentImageView;
     /**
-     * Local file paths to upload, in the order they were picked. Paths are only appended, so
-     * picking the same slot twice queues both.
+     * Local file paths to upload, one for each slot that holds a newly picked photo, in slot order.
      */
     ArrayList<String> imagePath = new ArrayList<>();
 

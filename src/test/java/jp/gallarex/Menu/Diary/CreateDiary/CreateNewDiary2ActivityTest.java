@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import jp.gallarex.Menu.Diary.DiaryActivity;
@@ -93,10 +95,13 @@ public class CreateNewDiary2ActivityTest extends PartsBase {
     public void j69_addsAPickedPhoto() throws Exception {
         login("guardian", "guardian1");
         CreateNewDiary2Activity a = open(CreateActivityMode.NEW, false, false);
-        File photo = jpeg();
+        File photo = jpeg(), other = new File(photo.getParent(), "other.jpg");
+        Files.copy(photo.toPath(), other.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        pick(a, R.id.iv3, Uri.fromFile(other));
+        pick(a, R.id.iv2, Uri.fromFile(other));
         pick(a, R.id.iv2, Uri.fromFile(photo));
         assertNotNull(a.iv2.getDrawable());
-        assertEquals(Arrays.asList(photo.getPath()), a.imagePath);
+        assertEquals(Arrays.asList(photo.getPath(), other.getPath()), a.imagePath);
     }
 
     @Test

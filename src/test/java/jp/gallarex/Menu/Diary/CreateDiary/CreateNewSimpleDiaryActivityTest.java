@@ -25,6 +25,7 @@ import jp.gallarex.API.Client;
 import jp.gallarex.API.DiaryModel.DiaryBodyModel;
 import jp.gallarex.API.DiaryModel.DiaryDraftPostModel;
 import jp.gallarex.API.DiaryModel.DiaryPostModel;
+import jp.gallarex.API.DiaryModel.PhotoListModel;
 import jp.gallarex.API.LoginModel.LoginModel;
 import jp.gallarex.Menu.FormScreenTest;
 import jp.gallarex.Menu.Diary.DiaryActivity;
@@ -128,6 +129,20 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
+    public void j57_aDraftWithoutPickupIsPublishedByRegister() throws Exception {
+        login("guardian", "guardian1");
+        String id = Client.API.diaryDraftPost(new DiaryDraftPostModel(null, "1", "ENABLE", null, null, "下書き", null, "",
+                "", null, null, null, new ArrayList<>(), null, null, NOW, null)).execute().body().string().replaceAll("\\D", "");
+        CreateNewSimpleDiaryActivity a = open(DRAFT, 0, id);
+        waitUntil(() -> "下書き".equals(a.editText.getText().toString()));
+        assertEquals("", a.materialEditTextPickPerson.getText().toString());
+        next(a, R.string.register);
+        waitSa(R.string.upload_complete, "");
+        assertEquals("下書き", diary().get(0).getTextContent());
+        assertEquals("", open(NEW, NOW, null).materialEditTextPickTime.getText().toString());
+    }
+
+    @Test
     public void j57_draftThatCannotBeLoadedIsReported() throws Exception {
         login("guardian", "guardian1");
         open(DRAFT, 0, "999");
@@ -149,6 +164,20 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
         open(UPDATE, NOW - DAYS2, null);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", sa());
+    }
+
+    @Test
+    public void j58_aCorrectionShowsItsOwnEmptyTextOrTheLoadError() throws Exception {
+        login("guardian", "guardian1");
+        DeviceInfo.setDiaryTextContent("前の日記");
+        Client.API.diaryPost(new DiaryPostModel(null, "1", NOW, "ENABLE", null, null, "", null, "", "",
+                null, null, null, new ArrayList<>(), null, null)).execute();
+        CreateNewSimpleDiaryActivity a = open(UPDATE, NOW, null);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", a.editText.getText().toString());
+        DeviceInfo.setSeverDomain(DEAD);
+        open(UPDATE, NOW, null);
+        waitSa(R.string.failed_data_loading, s(R.string.failed_data_loading_description));
     }
 
     @Test
@@ -247,6 +276,26 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
         assertTrue(DeviceInfo.getDiaryImages().isEmpty());
         assertEquals(DiaryActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void j64_eachSlotSendsOnePhotoWithItsCaptionOnceAlsoWhenRetried() throws Exception {
+        login("guardian", "guardian1");
+        CreateNewSimpleDiaryActivity a = write("写真");
+        pick(a, a.iv3, photo());
+        pick(a, a.iv1, photo());
+        pick(a, a.iv1, photo());
+        a.tv1.setText("一枚目");
+        a.tv3.setText("三枚目");
+        DeviceInfo.setChildId("9");
+        next(a, R.string.register);
+        waitSa(R.string.upload_error, "");
+        DeviceInfo.setChildId("1");
+        next(a, R.string.register);
+        waitSa(R.string.upload_complete, "");
+        List<String> captions = new ArrayList<>();
+        for (PhotoListModel p : diary().get(0).getPhotos()) captions.add(p.getCaption());
+        assertEquals(Arrays.asList("一枚目", "三枚目"), captions);
     }
 
     @Test
