@@ -44,6 +44,13 @@ public class ResearchPersonalityActivityTest extends FormScreenTest {
         click(d.getActionButton(DialogAction.POSITIVE));
     }
 
+    /** Taps add; no choice dialog opens. */
+    static void addOpensNothing(ResearchPersonalityActivity a) {
+        click(a.btnAddNew);
+        idleFor(1);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+    }
+
     static ResearchPersonalityActivity open(String mode, int count) throws Exception {
         ResearchPersonalityActivity a = start(ResearchPersonalityActivity.class,
                 ResearchPersonalityActivity.createIntent(RuntimeEnvironment.getApplication(), mode));
@@ -88,9 +95,7 @@ public class ResearchPersonalityActivityTest extends FormScreenTest {
         DeviceInfo.setSeverDomain(DEAD);
         ResearchPersonalityActivity a = open("Constitution", 0);
         assertEquals("", sa());
-        click(a.btnAddNew);
-        idleFor(1);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        addOpensNothing(a);
     }
 
     @Test
@@ -129,9 +134,7 @@ public class ResearchPersonalityActivityTest extends FormScreenTest {
         m.loginName = s(R.string.dummy_login_name);
         DeviceInfo.saveLoginInformationForLoading(m);
         assertEquals(View.GONE, open("Medical", 1).btnAddNew.getVisibility());
-        click(open("Constitution", 1).btnAddNew);
-        idleFor(1);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        addOpensNothing(open("Constitution", 1));
     }
 
     @Test
