@@ -214,7 +214,7 @@ public class AddNewCalendarActivityTest extends AppTest {
     }
 
     @Test
-    public void j34_opensANewSchedule() throws Exception {
+    public void opensANewSchedule() throws Exception {
         login("teacher", "teacher1");
         open(DAY, false);
         assertEquals("2030-05-01", text(R.id.editTextDate));
@@ -230,7 +230,7 @@ public class AddNewCalendarActivityTest extends AppTest {
     }
 
     @Test
-    public void j35_startSetsTheEndAnHourLater() throws Exception {
+    public void startSetsTheEndAnHourLater() throws Exception {
         login("teacher", "teacher1");
         open(DAY, false);
         pickTime(R.id.buttonTime, 10, 0);
@@ -254,7 +254,7 @@ public class AddNewCalendarActivityTest extends AppTest {
     }
 
     @Test
-    public void j36_reminder() throws Exception {
+    public void reminder() throws Exception {
         ready("teacher");
         CheckBox box = v(R.id.cbReminder);
         click(R.id.cbReminder);
@@ -291,7 +291,7 @@ public class AddNewCalendarActivityTest extends AppTest {
     }
 
     @Test
-    public void j37_attachesAQuestion() throws Exception {
+    public void attachesAQuestion() throws Exception {
         ready("teacher");
         click(R.id.cbQuestion);
         assertEquals(s(R.string.present_absent), text(R.id.editTextQuestion));
@@ -310,7 +310,7 @@ public class AddNewCalendarActivityTest extends AppTest {
     }
 
     @Test
-    public void j38_choosesWhoSeesIt() throws Exception {
+    public void choosesWhoSeesIt() throws Exception {
         ready("teacher");
         click(R.id.cbQuestion);
         scope(1);
@@ -333,7 +333,7 @@ public class AddNewCalendarActivityTest extends AppTest {
     }
 
     @Test
-    public void j38_aChangedScopeKeepsNothingOfTheEarlierOne() throws Exception {
+    public void aChangedScopeKeepsNothingOfTheEarlierOne() throws Exception {
         ready("teacher");
         click(R.id.cbQuestion);
         scope(2);
@@ -353,7 +353,7 @@ public class AddNewCalendarActivityTest extends AppTest {
     }
 
     @Test
-    public void j39_picksClasses() throws Exception {
+    public void picksClasses() throws Exception {
         ready("teacher");
         click(R.id.cbQuestion);
         scope(2);
@@ -373,7 +373,7 @@ public class AddNewCalendarActivityTest extends AppTest {
     }
 
     @Test
-    public void j39_classPickerChecks() throws Exception {
+    public void classPickerChecks() throws Exception {
         teacherAt(null);
         open(DAY, false);
         pickTime(R.id.buttonTime, 10, 0);
@@ -391,7 +391,7 @@ public class AddNewCalendarActivityTest extends AppTest {
         assertFalse(loading.isShowing());
     }
 
-    /** Mended slip: a room answer without a body (unknown school: 404) must stop the loading indicator. */
+    /** A room answer without a body (unknown school: 404) must stop the loading indicator. */
     @Test
     public void classPickerStopsLoadingWithoutRooms() throws Exception {
         teacherAt("99");
@@ -405,7 +405,7 @@ public class AddNewCalendarActivityTest extends AppTest {
     }
 
     @Test
-    public void j40_notifiesByPush() throws Exception {
+    public void notifiesByPush() throws Exception {
         ready("teacher");
         ((CheckBox) v(R.id.cbNotification)).performClick();
         scope(0);
@@ -415,7 +415,7 @@ public class AddNewCalendarActivityTest extends AppTest {
     }
 
     @Test
-    public void j41_postsANewSchedule() throws Exception {
+    public void postsANewSchedule() throws Exception {
         ready("teacher");
         ((EditText) v(R.id.editTextDetail)).setText("お弁当");
         scope(0);
@@ -437,7 +437,7 @@ public class AddNewCalendarActivityTest extends AppTest {
     }
 
     @Test
-    public void j41_checksAndFailures() throws Exception {
+    public void checksAndFailures() throws Exception {
         login("teacher", "teacher1");
         open(DAY, false);
         post();
@@ -469,7 +469,7 @@ public class AddNewCalendarActivityTest extends AppTest {
     }
 
     @Test
-    public void j42_editsASchedule() throws Exception {
+    public void editsASchedule() throws Exception {
         CalendarModelTitle t = edit("teacher");
         assertEquals("遠足 お弁当", text(R.id.editTextTitle) + " " + text(R.id.editTextDetail));
         assertEquals(s(R.string.update), text(R.id.btnPost));
@@ -487,7 +487,7 @@ public class AddNewCalendarActivityTest extends AppTest {
     }
 
     @Test
-    public void j43_removesTheQuestion() throws Exception {
+    public void removesTheQuestion() throws Exception {
         edit("teacher");
         click(R.id.cbQuestion);
         assertEquals(s(R.string.delete_question) + "/" + s(R.string.delete_question_confirm), sa());
@@ -498,7 +498,7 @@ public class AddNewCalendarActivityTest extends AppTest {
     }
 
     @Test
-    public void j44_deletesASchedule() throws Exception {
+    public void deletesASchedule() throws Exception {
         edit("teacher");
         menu(R.id.action_delete);
         assertEquals(s(R.string.delete_schedule) + "/" + s(R.string.confirm_delete_schedule), sa());
@@ -512,7 +512,7 @@ public class AddNewCalendarActivityTest extends AppTest {
     }
 
     @Test
-    public void j42_j44_refusedByTheServer() throws Exception {
+    public void refusedByTheServer() throws Exception {
         edit("director");
         post();
         waitFor(R.string.failed_edit, R.string.no_permission_update);

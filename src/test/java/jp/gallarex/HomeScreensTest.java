@@ -169,10 +169,10 @@ public class HomeScreensTest extends AppTest {
         return a.getPackageManager().getPackageInfo(a.getPackageName(), 0).versionName;
     }
 
-    // ---- J1-J4: the homes ----
+    // ---- the homes ----
 
     @Test
-    public void j01_directorHomeShowsTilesAndHeader() throws Exception {
+    public void directorHomeShowsTilesAndHeader() throws Exception {
         login("director");
         DirectorActivity a = home(DirectorActivity.class);
         assertEquals("山田 園長", a.getSupportActionBar().getTitle());
@@ -187,7 +187,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j01_schoolType1HidesSchoolAndFoodTiles() throws Exception {
+    public void schoolType1HidesSchoolAndFoodTiles() throws Exception {
         login("director", m -> m.schoolType = 1);
         DirectorActivity a = home(DirectorActivity.class);
         assertEquals(View.GONE, a.findViewById(R.id.food_layout).getVisibility());
@@ -196,7 +196,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j02_teacherHomeShowsClassTabsAndHeader() throws Exception {
+    public void teacherHomeShowsClassTabsAndHeader() throws Exception {
         login("teacher", m -> m.rooms.remove(1));
         TeacherActivity a = home(TeacherActivity.class);
         assertEquals("ひよこ組", a.getSupportActionBar().getTitle());
@@ -209,7 +209,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j02_schoolType1HidesHealthyAlbumFood() throws Exception {
+    public void schoolType1HidesHealthyAlbumFood() throws Exception {
         login("teacher", m -> m.schoolType = 1);
         TeacherActivity a = home(TeacherActivity.class);
         android.view.Menu menu = ((NavigationView) a.findViewById(R.id.nav_view_teacher)).getMenu();
@@ -218,7 +218,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j03_customHomeShowsOneTilePerCode() throws Exception {
+    public void customHomeShowsOneTilePerCode() throws Exception {
         login("guardian");
         DIYActivity a = home(DIYActivity.class);
         assertEquals("鈴木 花子", a.getSupportActionBar().getTitle());
@@ -238,7 +238,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j04_tuitionHomeShowsChildAndTiles() throws Exception {
+    public void tuitionHomeShowsChildAndTiles() throws Exception {
         login("guardian");
         TuttionActivity a = home(TuttionActivity.class);
         assertEquals("鈴木 太郎", a.getSupportActionBar().getTitle());
@@ -249,10 +249,10 @@ public class HomeScreensTest extends AppTest {
         assertEquals("v" + versionName(a), text(a.findViewById(R.id.drawer_layout), R.id.tvVersion));
     }
 
-    // ---- J5-J21: shared jobs ----
+    // ---- what the homes share ----
 
     @Test
-    public void j05_agreesToTheTermsOrDeclinesToLogin() throws Exception {
+    public void agreesToTheTermsOrDeclinesToLogin() throws Exception {
         login("director", "director1");
         DirectorActivity a = home(DirectorActivity.class);
         idleFor(500);
@@ -273,7 +273,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j06_neverAskAgainForStorageShowsToast() throws Exception {
+    public void neverAskAgainForStorageShowsToast() throws Exception {
         login("guardian");
         TuttionActivity a = home(TuttionActivity.class);
         org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
@@ -285,7 +285,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j07_noSchoolDialogLogsOutOnCustomHome() throws Exception {
+    public void noSchoolDialogLogsOutOnCustomHome() throws Exception {
         login("newcomer", m -> m.schoolName = "old");
         DIYActivity a = home(DIYActivity.class);
         idleFor(2000);
@@ -297,7 +297,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j07_teacherLogoutKeepsLoginPendingApprovalSignsOut() throws Exception {
+    public void teacherLogoutKeepsLoginPendingApprovalSignsOut() throws Exception {
         login("newcomer");
         TeacherActivity t = home(TeacherActivity.class);
         idleFor(2000);
@@ -316,7 +316,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j08_joinsASchoolByInvitationId() throws Exception {
+    public void joinsASchoolByInvitationId() throws Exception {
         login("newcomer");
         DIYActivity a = home(DIYActivity.class);
         idleFor(2000);
@@ -337,7 +337,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j08_unknownInvitationIdShowsErrorAndSignsOut() throws Exception {
+    public void unknownInvitationIdShowsErrorAndSignsOut() throws Exception {
         login("newcomer");
         DIYActivity a = home(DIYActivity.class);
         idleFor(2000);
@@ -352,7 +352,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j09_badgeCountsNewNotificationsAndOpensTheList() throws Exception {
+    public void badgeCountsNewNotificationsAndOpensTheList() throws Exception {
         login("director");
         postNotice("遠足");
         login("teacher");
@@ -370,7 +370,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j10_switchesToASavedAccount() throws Exception {
+    public void switchesToASavedAccount() throws Exception {
         login("director");
         LoginModel t = Client.API.login("teacher", "teacher1", null).execute().body();
         DeviceInfo.saveLoginInformation(t, "teacher", "teacher1", 1);
@@ -386,7 +386,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j10_aSwitchOnTheCustomHomeShowsOnlyTheNewAccountsTiles() throws Exception {
+    public void aSwitchOnTheCustomHomeShowsOnlyTheNewAccountsTiles() throws Exception {
         login("teacher");
         DeviceInfo.saveLoginInformation(Client.API.login("guardian", "guardian1", null).execute().body(), "guardian", "guardian1", 1);
         DIYActivity a = home(DIYActivity.class);
@@ -399,7 +399,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j11_addsAnAccount() throws Exception {
+    public void addsAnAccount() throws Exception {
         login("director");
         DirectorActivity a = home(DirectorActivity.class);
         addAccount(a, "teacher", "teacher1");
@@ -422,7 +422,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j10_failedLoginOrNetworkErrorKeepsCurrentLogin() throws Exception {
+    public void failedLoginOrNetworkErrorKeepsCurrentLogin() throws Exception {
         login("director");
         DirectorActivity a = home(DirectorActivity.class);
         addAccount(a, "teacher", "wrong");
@@ -437,7 +437,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j12_avatarOpensOwnProfile() throws Exception {
+    public void avatarOpensOwnProfile() throws Exception {
         login("director");
         DirectorActivity a = home(DirectorActivity.class);
         header(a, R.id.nav_view_director).findViewById(R.id.imageView).performClick();
@@ -445,7 +445,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j13_languageItemSwitchesLanguage() throws Exception {
+    public void languageItemSwitchesLanguage() throws Exception {
         login("director");
         DirectorActivity a = home(DirectorActivity.class);
         String before = DeviceInfo.isJapanese() ? "en" : "ja";
@@ -454,7 +454,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j14_signOutReturnsToLogin() throws Exception {
+    public void signOutReturnsToLogin() throws Exception {
         login("director");
         DirectorActivity a = home(DirectorActivity.class);
         nav(a, R.id.nav_view2, R.id.nav_signout);
@@ -462,7 +462,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j15_backClosesDrawerThenAsksToQuit() throws Exception {
+    public void backClosesDrawerThenAsksToQuit() throws Exception {
         login("director");
         DirectorActivity a = home(DirectorActivity.class);
         DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
@@ -476,7 +476,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j15_trialUserBackGoesToLoginExceptOnCustomHome() throws Exception {
+    public void trialUserBackGoesToLoginExceptOnCustomHome() throws Exception {
         login("director", m -> m.userName = s(R.string.trial_version) + " 園長");
         DirectorActivity a = home(DirectorActivity.class);
         a.onBackPressed();
@@ -487,7 +487,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j16_qrButtonShowsMyCode() throws Exception {
+    public void qrButtonShowsMyCode() throws Exception {
         login("guardian");
         DIYActivity a = home(DIYActivity.class);
         a.findViewById(R.id.buttonQR).performClick();
@@ -496,7 +496,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j17_linkItemListsUsefulLinks() throws Exception {
+    public void linkItemListsUsefulLinks() throws Exception {
         login("guardian");
         DIYActivity a = home(DIYActivity.class);
         nav(a, R.id.nav_view, R.id.nav_link);
@@ -506,7 +506,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j18_monthReservationItemOpensSchedule() throws Exception {
+    public void monthReservationItemOpensSchedule() throws Exception {
         login("guardian");
         DIYActivity a = home(DIYActivity.class);
         android.view.MenuItem item = ((NavigationView) a.findViewById(R.id.nav_view2)).getMenu().findItem(R.id.nav_month_reservation);
@@ -516,7 +516,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j18_monthReservationHiddenWhenNotAllowed() throws Exception {
+    public void monthReservationHiddenWhenNotAllowed() throws Exception {
         login("guardian", m -> m.customSettingOption = new CustomSettingOption());
         DIYActivity a = home(DIYActivity.class);
         ((NavigationView) a.findViewById(R.id.nav_view2)).getMenu().findItem(R.id.nav_month_reservation).setVisible(true);
@@ -525,19 +525,19 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j19_documentItemOpensDocuments() throws Exception {
+    public void documentItemOpensDocuments() throws Exception {
         login("director");
         opens(home(DirectorActivity.class), R.id.nav_view_director, R.id.nav_document, DocumentActivity.class);
     }
 
     @Test
-    public void j20_reservationItemOpensReservations() throws Exception {
+    public void reservationItemOpensReservations() throws Exception {
         login("teacher");
         opens(home(TeacherActivity.class), R.id.nav_view_teacher, R.id.nav_reservation, ReservationCategoryActivity.class);
     }
 
     @Test
-    public void j21_rightMenuOpensRightDrawerOtherItemsTheLeft() throws Exception {
+    public void rightMenuOpensRightDrawerOtherItemsTheLeft() throws Exception {
         login("director");
         DirectorActivity a = home(DirectorActivity.class);
         DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
@@ -552,10 +552,10 @@ public class HomeScreensTest extends AppTest {
         assertTrue(drawer.isDrawerOpen(a.findViewById(R.id.nav_view_director)));
     }
 
-    // ---- J22-J26: navigation ----
+    // ---- navigation ----
 
     @Test
-    public void j22_directorTilesOpenTheirScreens() throws Exception {
+    public void directorTilesOpenTheirScreens() throws Exception {
         login("director");
         Class<?>[] screens = {ApprovalSettingsActivity.class, NotificationViewPagerActivity.class, AttendanceActivity.class,
                 TeacherListActivity.class, StudentListActivity.class, SchoolRoomListActivity.class, CalendarActivity.class,
@@ -565,7 +565,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j23_teacherDrawerItemsOpenTheirScreens() throws Exception {
+    public void teacherDrawerItemsOpenTheirScreens() throws Exception {
         login("teacher");
         TeacherActivity a = home(TeacherActivity.class);
         DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
@@ -589,7 +589,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j24_switchesClass() throws Exception {
+    public void switchesClass() throws Exception {
         login("teacher");
         TeacherActivity a = home(TeacherActivity.class);
         ClassReload reload = new ClassReload();
@@ -609,7 +609,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j24_unreadableRoomsAskToLogInAgain() throws Exception {
+    public void unreadableRoomsAskToLogInAgain() throws Exception {
         login("teacher");
         TeacherActivity a = home(TeacherActivity.class);
         header(a, R.id.nav_view_teacher).findViewById(R.id.rlSwitchUser).performClick();
@@ -620,7 +620,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j24_theSecondClassListsItsChildren() throws Exception {
+    public void theSecondClassListsItsChildren() throws Exception {
         login("teacher");
         TeacherActivity a = home(TeacherActivity.class);
         header(a, R.id.nav_view_teacher).findViewById(R.id.rlSwitchUser).performClick();
@@ -630,7 +630,7 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j25_customTilesOpenTheirScreens() throws Exception {
+    public void customTilesOpenTheirScreens() throws Exception {
         login("guardian");
         opens(home(DIYActivity.class), 0, R.id.relativeLayoutHealth, HealthyActivity.class, R.id.relativeLayoutDiary,
                 DiaryActivity.class, R.id.relativeLayoutNotification, NotificationViewPagerActivity.class,
@@ -640,14 +640,14 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void j26_tuitionTilesOpenTheirScreens() throws Exception {
+    public void tuitionTilesOpenTheirScreens() throws Exception {
         login("guardian");
         opens(home(TuttionActivity.class), 0, R.id.relativeLayoutLate, NotifyToActivity.class, R.id.relativeLayoutReport,
                 NotificationViewPagerActivity.class, R.id.relativeLayoutCalendar, CalendarActivity.class);
     }
 
     @Test
-    public void j26_noSchoolTilesShowToast() throws Exception {
+    public void noSchoolTilesShowToast() throws Exception {
         login("guardian", m -> m.schoolName = "");
         TuttionActivity a = home(TuttionActivity.class);
         for (int id : new int[]{R.id.relativeLayoutLate, R.id.relativeLayoutReport, R.id.relativeLayoutCalendar}) {

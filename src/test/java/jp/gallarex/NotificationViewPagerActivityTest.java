@@ -52,7 +52,7 @@ public class NotificationViewPagerActivityTest extends AppTest {
     }
 
     @Test
-    public void j30_showsOneTabPerCategory() throws Exception {
+    public void showsOneTabPerCategory() throws Exception {
         LoginModel m = Client.API.login("teacher", "teacher1", null).execute().body();
         m.customSettingOption = null;
         DeviceInfo.saveLoginInformation(m, "teacher", "teacher1", 0);
@@ -65,7 +65,7 @@ public class NotificationViewPagerActivityTest extends AppTest {
     }
 
     @Test
-    public void j30_noSchoolCloses() throws Exception {
+    public void noSchoolCloses() throws Exception {
         login("newcomer", "newcomer1");
         NotificationViewPagerActivity a = open();
         assertEquals(a.getString(R.string.no_school) + "/" + a.getString(R.string.no_school_cant_use), dialog());
@@ -76,7 +76,7 @@ public class NotificationViewPagerActivityTest extends AppTest {
     }
 
     @Test
-    public void j30_failuresAndEmptyList() throws Exception {
+    public void failuresAndEmptyList() throws Exception {
         login("guardian", "guardian1");
         server.stop();
         waitForError(open());
@@ -96,7 +96,7 @@ public class NotificationViewPagerActivityTest extends AppTest {
     }
 
     @Test
-    public void j31_writeANotice() throws Exception {
+    public void writeANotice() throws Exception {
         login("guardian", "guardian1");
         ((Toolbar) open().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.add_new, 0);
         assertNull(nextStarted());

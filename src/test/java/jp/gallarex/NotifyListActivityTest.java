@@ -61,7 +61,7 @@ public class NotifyListActivityTest extends AppTest {
     }
 
     @Test
-    public void j27_listsWhatIsNew() throws Exception {
+    public void listsWhatIsNew() throws Exception {
         login("teacher", "teacher1");
         NotifyListActivity a = open(LIST);
         assertEquals("鈴木 太郎 (" + a.getString(R.string.guardian) + ")", cell(a, 0, R.id.textViewName));
@@ -76,7 +76,7 @@ public class NotifyListActivityTest extends AppTest {
     }
 
     @Test
-    public void j28_opensTheEntry() throws Exception {
+    public void opensTheEntry() throws Exception {
         login("teacher", "teacher1");
         NotifyListActivity a = open(LIST);
         row(a, 0).performClick();
@@ -89,7 +89,7 @@ public class NotifyListActivityTest extends AppTest {
     }
 
     @Test
-    public void j28_guardianKeepsOwnChild() throws Exception {
+    public void guardianKeepsOwnChild() throws Exception {
         login("guardian", "guardian1");
         NotifyListActivity a = open(LIST.replace("鈴木 太郎", "田中 さくら"));
         row(a, 0).performClick();
@@ -116,7 +116,7 @@ public class NotifyListActivityTest extends AppTest {
     }
 
     @Test
-    public void j29_marksAllAsRead() throws Exception {
+    public void marksAllAsRead() throws Exception {
         noticeForTeacher();
         assertEquals(1, notices());
         NotifyListActivity a = clearAll();
@@ -128,7 +128,7 @@ public class NotifyListActivityTest extends AppTest {
     }
 
     @Test
-    public void j29_failures() throws Exception {
+    public void failures() throws Exception {
         noticeForTeacher();
         server.stop();
         NotifyListActivity a = clearAll();

@@ -23,7 +23,7 @@ import jp.gallarex.SweetAlert.SweetAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Helpers shared by the screen and part tests (J67-J93). */
+/** Helpers shared by the screen and part tests. */
 public abstract class PartsBase extends AppTest {
     protected static Application app() {
         return RuntimeEnvironment.getApplication();

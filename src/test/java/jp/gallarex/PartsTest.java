@@ -54,7 +54,7 @@ import jp.gallarex.utils.WebBrowserActivity;
 
 import static org.junit.Assert.*;
 
-/** The parts that are not screens (J83-J93). */
+/** The parts that are not screens. */
 public class PartsTest extends PartsBase {
 
     private static <T extends Dialog> T shown(Class<T> type) throws Exception {
@@ -74,7 +74,7 @@ public class PartsTest extends PartsBase {
     }
 
     @Test
-    public void j83_showsTeacherEntriesLeftAndGuardianEntriesRight() throws Exception {
+    public void showsTeacherEntriesLeftAndGuardianEntriesRight() throws Exception {
         ((Map<String, String>) field(store(), "captions")).put("/images/album1.jpeg", "遠足");
         login("teacher", "teacher1");
         diary("元気でした");
@@ -100,7 +100,7 @@ public class PartsTest extends PartsBase {
     }
 
     @Test
-    public void j84_listsWhoReadANoticeAndWhoDidNot() throws Exception {
+    public void listsWhoReadANoticeAndWhoDidNot() throws Exception {
         login("director", "director1");
         postNotice("遠足");
         login("guardian", "guardian1");
@@ -135,7 +135,7 @@ public class PartsTest extends PartsBase {
     }
 
     @Test
-    public void j86_showsTheTargetAndGoesOnOrCloses() throws Exception {
+    public void showsTheTargetAndGoesOnOrCloses() throws Exception {
         compose(R.id.radioTeacher, R.id.radioNormal);
         BlogTypeConfirmDialog target = shown(BlogTypeConfirmDialog.class);
         assertEquals(s(R.string.blog_type_teacher), text(target, R.id.target_title));
@@ -148,7 +148,7 @@ public class PartsTest extends PartsBase {
     }
 
     @Test
-    public void j85_previewsTheNoticeAndPostsIt() throws Exception {
+    public void previewsTheNoticeAndPostsIt() throws Exception {
         Activity a = compose(R.id.radioGuardian, R.id.radioEmergency);
         ((android.widget.EditText) a.findViewById(R.id.editBody)).setText("明日は遠足です");
         shown(BlogTypeConfirmDialog.class).findViewById(R.id.cancel_button).performClick();
@@ -177,7 +177,7 @@ public class PartsTest extends PartsBase {
     }
 
     @Test
-    public void j87_listsTheManualAndTheSchoolLinksAndOpensOne() throws Exception {
+    public void listsTheManualAndTheSchoolLinksAndOpensOne() throws Exception {
         login("guardian", "guardian1");
         BaseAppCompatActivity a = start(BaseAppCompatActivity.class, null);
         OpenLinkViewUtils.show(a);
@@ -232,7 +232,7 @@ public class PartsTest extends PartsBase {
     }
 
     @Test
-    public void j88_showsATeachersPushesAsDialogs() throws Exception {
+    public void showsATeachersPushesAsDialogs() throws Exception {
         login("teacher", "teacher1");
         EventBus.getDefault().register(this);
         push("ATTENDANCE_UPDATE", "message", "お休みします");
@@ -265,7 +265,7 @@ public class PartsTest extends PartsBase {
     }
 
     @Test
-    public void j89_sendsANewTokenToTheServer() throws Exception {
+    public void sendsANewTokenToTheServer() throws Exception {
         login("teacher", "teacher1");
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-1");
         Map<?, ?> tokens = (Map<?, ?>) field(store(), "pushTokens");
@@ -273,7 +273,7 @@ public class PartsTest extends PartsBase {
     }
 
     @Test
-    public void j91_pickersGiveTheChosenDayOrTodayAtTheChosenTimeAndReportACancel() throws Exception {
+    public void pickersGiveTheChosenDayOrTodayAtTheChosenTimeAndReportACancel() throws Exception {
         AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Calendar start = Calendar.getInstance();
         start.set(2024, 3, 10, 8, 30);
@@ -314,7 +314,7 @@ public class PartsTest extends PartsBase {
     }
 
     @Test
-    public void j92_acceptsABodyTemperatureFrom35Below40() {
+    public void acceptsABodyTemperatureFrom35Below40() {
         assertEquals("35", CheckStringUtils.tempValidation(app(), "35"));
         assertEquals("39.9", CheckStringUtils.tempValidation(app(), "39.9"));
         assertEquals(s(R.string.body_temperature_input_correct), CheckStringUtils.tempValidation(app(), "34.9"));
@@ -329,7 +329,7 @@ public class PartsTest extends PartsBase {
     }
 
     @Test
-    public void j93_typesANumberOnTheKeypad() throws Exception {
+    public void typesANumberOnTheKeypad() throws Exception {
         String[] typed = new String[1];
         NumberKeyboardDialog d = new NumberKeyboardDialog(host(), "体温", "3", n -> typed[0] = n);
         d.show();

@@ -47,7 +47,7 @@ public class SelectSchoolAndRoomActivityTest extends AppTest {
     }
 
     @Test
-    public void j32_findsASchool() throws Exception {
+    public void findsASchool() throws Exception {
         open();
         assertEquals(View.GONE, list.getVisibility());
         type("さ");
@@ -71,7 +71,7 @@ public class SelectSchoolAndRoomActivityTest extends AppTest {
     }
 
     @Test
-    public void j33_choosesSchoolAndClass() throws Exception {
+    public void choosesSchoolAndClass() throws Exception {
         open();
         type("さ");
         waitUntil(() -> list.getChildCount() == 1);
@@ -92,7 +92,7 @@ public class SelectSchoolAndRoomActivityTest extends AppTest {
     }
 
     @Test
-    public void j33_failedRoomLoadDoesNothing() throws Exception {
+    public void failedRoomLoadDoesNothing() throws Exception {
         open();
         type("さ");
         waitUntil(() -> list.getChildCount() == 1);

@@ -85,7 +85,7 @@ public class DownloadServiceTest extends PartsBase {
     }
 
     @Test
-    public void j90_downloadsToDownloadsAndOpensTheFileInAViewer() throws Exception {
+    public void downloadsToDownloadsAndOpensTheFileInAViewer() throws Exception {
         long id = download("news_april.pdf");
         DownloadManager.Request request = shadowOf(manager).getRequest(id);
         assertEquals(Uri.parse(server.url() + "/pdf_file/news_april.pdf"), shadowOf(request).getUri());

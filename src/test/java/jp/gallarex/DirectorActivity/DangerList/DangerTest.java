@@ -36,7 +36,7 @@ public class DangerTest extends PartsBase {
     }
 
     @Test
-    public void j82_drawsOneCellPerSpotWithLevelThreeInRed() throws Exception {
+    public void drawsOneCellPerSpotWithLevelThreeInRed() throws Exception {
         GridView grid = grid();
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("園庭のすべり台", text(cell, R.id.tvTitle));
@@ -55,7 +55,7 @@ public class DangerTest extends PartsBase {
     }
 
     @Test
-    public void j80_opensASpotWithItsLevelSelected() throws Exception {
+    public void opensASpotWithItsLevelSelected() throws Exception {
         EditDangerListActivity a = edit();
         assertEquals("玄関の段差", a.textPlace.getText().toString());
         assertEquals("雨の日は滑りやすい", a.textDesc.getText().toString());
@@ -65,7 +65,7 @@ public class DangerTest extends PartsBase {
     }
 
     @Test
-    public void j81_resubmitsTheChangedSpot() throws Exception {
+    public void resubmitsTheChangedSpot() throws Exception {
         EditDangerListActivity a = edit();
         a.textDesc.setText("修理待ち");
         click(a.button3);

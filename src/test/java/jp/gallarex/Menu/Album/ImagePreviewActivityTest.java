@@ -62,7 +62,7 @@ public class ImagePreviewActivityTest extends PartsBase {
     }
 
     @Test
-    public void j71_showsTheWatermarkedPhotoWithItsCaption() throws Exception {
+    public void showsTheWatermarkedPhotoWithItsCaption() throws Exception {
         login("director", "director1");
         ImagePreviewActivity a = open("/images/album1.jpeg", "春の遠足", false, false);
         assertEquals("春の遠足", a.textView.getText().toString());
@@ -85,7 +85,7 @@ public class ImagePreviewActivityTest extends PartsBase {
     }
 
     @Test
-    public void j72_savesACopyInHighQuality() throws Exception {
+    public void savesACopyInHighQuality() throws Exception {
         login("director", "director1");
         ImagePreviewActivity a = open("/images/album1.jpeg", "", false, false);
         marked(a, "/images/album1.jpeg");
@@ -150,7 +150,7 @@ public class ImagePreviewActivityTest extends PartsBase {
     }
 
     @Test
-    public void j73_deletesAnAlbumPhoto() throws Exception {
+    public void deletesAnAlbumPhoto() throws Exception {
         login("director", "director1");
         ImagePreviewActivity a = open("/images/album1.jpeg", "春の遠足", true, false);
         click(a.deleteBtn);

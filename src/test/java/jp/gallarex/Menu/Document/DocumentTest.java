@@ -49,7 +49,7 @@ public class DocumentTest extends PartsBase {
     }
 
     @Test
-    public void j75_listsTheFoldersAGuardianMaySee() throws Exception {
+    public void listsTheFoldersAGuardianMaySee() throws Exception {
         login("guardian", "guardian1");
         DocumentActivity a = list();
         assertEquals(s(R.string.document_list), ((Toolbar) a.findViewById(R.id.toolbar)).getTitle());
@@ -72,7 +72,7 @@ public class DocumentTest extends PartsBase {
     }
 
     @Test
-    public void j76_opensAFolderWithItsRangeLabel() throws Exception {
+    public void opensAFolderWithItsRangeLabel() throws Exception {
         login("teacher", "teacher1");
         DocumentActivity a = list();
         String[][] expected = {{"3", "ひよこ組"}, {"1", s(R.string.all_user)}, {"2", s(R.string.teacher)}};
@@ -86,7 +86,7 @@ public class DocumentTest extends PartsBase {
     }
 
     @Test
-    public void j77_listsAFoldersFiles() throws Exception {
+    public void listsAFoldersFiles() throws Exception {
         Field size = files(0).get(0).getClass().getDeclaredField("size");
         size.setAccessible(true);
         size.set(files(0).get(0), "1536");
@@ -125,7 +125,7 @@ public class DocumentTest extends PartsBase {
     }
 
     @Test
-    public void j78_opensAPdfThroughTheDownloaderAndAPhotoInThePreview() throws Exception {
+    public void opensAPdfThroughTheDownloaderAndAPhotoInThePreview() throws Exception {
         login("teacher", "teacher1");
         DocumentDetailActivity a = detail("1", "");
         row(a, 0).findViewById(R.id.root_layout).performClick();
@@ -138,7 +138,7 @@ public class DocumentTest extends PartsBase {
     }
 
     @Test
-    public void j79_showsTheFolderInformationWithTheRangeForStaff() throws Exception {
+    public void showsTheFolderInformationWithTheRangeForStaff() throws Exception {
         login("teacher", "teacher1");
         shadowOf(detail("1", "全員")).clickMenuItem(R.id.action_hint);
         assertEquals("毎月のお便りです\n\n" + s(R.string.scope_disclosure) + "：全員", text(sweet("園だより"), R.id.sweet_content));

@@ -87,7 +87,7 @@ public class AddNewFoodActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j45_opensTheMealFormForTheMealAndRole() throws Exception {
+    public void opensTheMealFormForTheMealAndRole() throws Exception {
         login("teacher", "teacher1");
         AddNewFoodActivity a = open(false, "MORNING");
         assertEquals(s(R.string.breakfast_registration) + "2026-05-12", a.toolbar.getTitle().toString());
@@ -103,7 +103,7 @@ public class AddNewFoodActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j46_emptyMealDetailIsRefused() throws Exception {
+    public void emptyMealDetailIsRefused() throws Exception {
         login("teacher", "teacher1");
         AddNewFoodActivity a = post("");
         assertEquals(s(R.string.input_meal_detail), a.editTextDetail.getError().toString());
@@ -111,7 +111,7 @@ public class AddNewFoodActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j47_ingredientsArePickedFromTheAllergyCategories() throws Exception {
+    public void ingredientsArePickedFromTheAllergyCategories() throws Exception {
         login("teacher", "teacher1");
         AddNewFoodActivity a = open(false, "LUNCH");
         waitUntil(() -> !DeviceInfo.getCustomizeCategories(DeviceInfo.SchoolCustomizeType.ALLERGY, false).isEmpty());
@@ -128,7 +128,7 @@ public class AddNewFoodActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j48_pickedPhotoIsPreviewedAndAnUnreadableOneReopensThePicker() throws Exception {
+    public void pickedPhotoIsPreviewedAndAnUnreadableOneReopensThePicker() throws Exception {
         login("teacher", "teacher1");
         AddNewFoodActivity a = open(false, "LUNCH");
         pick(a, a.imageViewFood, photo());
@@ -141,7 +141,7 @@ public class AddNewFoodActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j49_foodCheckIsPostedAndReusedNextTime() throws Exception {
+    public void foodCheckIsPostedAndReusedNextTime() throws Exception {
         login("teacher", "teacher1");
         AddNewFoodActivity a = open(false, "LUNCH");
         click(a.rl3);
@@ -172,7 +172,7 @@ public class AddNewFoodActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j50_postsANewMealWithItsPhoto() throws Exception {
+    public void postsANewMealWithItsPhoto() throws Exception {
         login("teacher", "teacher1");
         AddNewFoodActivity a = open(false, "LUNCH");
         a.editTextDetail.setText("カレー");
@@ -196,7 +196,7 @@ public class AddNewFoodActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j50_failedUploadOrPostKeepsTheForm() throws Exception {
+    public void failedUploadOrPostKeepsTheForm() throws Exception {
         LoginModel m = Client.API.login("teacher", "teacher1", null).execute().body();
         m.token = "expired";
         DeviceInfo.saveLoginInformationForLoading(m);
@@ -218,7 +218,7 @@ public class AddNewFoodActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j51_editsAMealFromItsRecord() throws Exception {
+    public void editsAMealFromItsRecord() throws Exception {
         FoodDetailModelV2 f = meal(true);
         AddNewFoodActivity a = edit(f);
         assertEquals("パン", a.editTextDetail.getText().toString());
@@ -239,7 +239,7 @@ public class AddNewFoodActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j51_refusedEditClosesAndFailedEditStays() throws Exception {
+    public void refusedEditClosesAndFailedEditStays() throws Exception {
         FoodDetailModelV2 f = meal(false);
         login("guardian", "guardian1");
         AddNewFoodActivity a = edit(f);
@@ -258,7 +258,7 @@ public class AddNewFoodActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j52_deletesAMealAfterConfirming() throws Exception {
+    public void deletesAMealAfterConfirming() throws Exception {
         AddNewFoodActivity a = edit(meal(true));
         shadowOf(a).clickMenuItem(R.id.action_delete);
         assertEquals(s(R.string.delete_meal_calendar) + "|" + s(R.string.confirm_delete_calander), sa());
@@ -271,7 +271,7 @@ public class AddNewFoodActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j52_refusedDeleteClosesAndFailedDeleteStays() throws Exception {
+    public void refusedDeleteClosesAndFailedDeleteStays() throws Exception {
         FoodDetailModelV2 f = meal(false);
         login("guardian", "guardian1");
         AddNewFoodActivity a = edit(f);

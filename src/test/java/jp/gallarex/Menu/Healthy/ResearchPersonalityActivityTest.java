@@ -69,7 +69,7 @@ public class ResearchPersonalityActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j53_showsEachListAndReloadsOnPull() throws Exception {
+    public void showsEachListAndReloadsOnPull() throws Exception {
         login("guardian", "guardian1");
         ResearchPersonalityActivity a = open("Personality", 2);
         assertEquals(s(R.string.personality), a.toolbar.getTitle().toString());
@@ -88,7 +88,7 @@ public class ResearchPersonalityActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j53_afterAFailedLoadTheListIsEmptyAndAddDoesNothing() throws Exception {
+    public void afterAFailedLoadTheListIsEmptyAndAddDoesNothing() throws Exception {
         login("guardian", "guardian1");
         DeviceInfo.setChildId("9");
         open("Personality", 0);
@@ -99,7 +99,7 @@ public class ResearchPersonalityActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j54_addsTheChosenAndTypedItems() throws Exception {
+    public void addsTheChosenAndTypedItems() throws Exception {
         login("guardian", "guardian1");
         ResearchPersonalityActivity a = open("Personality", 2);
         click(a.btnAddNew);
@@ -123,7 +123,7 @@ public class ResearchPersonalityActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j54_onlyGuardiansMayAddAndMedicalOnlyWhenTheSchoolAllows() throws Exception {
+    public void onlyGuardiansMayAddAndMedicalOnlyWhenTheSchoolAllows() throws Exception {
         login("teacher", "teacher1");
         DeviceInfo.setChildId("1");
         assertEquals(View.GONE, open("Personality", 2).btnAddNew.getVisibility());
@@ -138,7 +138,7 @@ public class ResearchPersonalityActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j54_emptyInputStillPostsAndFailuresAreReported() throws Exception {
+    public void emptyInputStillPostsAndFailuresAreReported() throws Exception {
         login("guardian", "guardian1");
         ResearchPersonalityActivity a = open("Personality", 2);
         add(a, "", 2);
@@ -155,7 +155,7 @@ public class ResearchPersonalityActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j55_removesATappedItem() throws Exception {
+    public void removesATappedItem() throws Exception {
         login("guardian", "guardian1");
         ResearchPersonalityActivity a = open("Personality", 2);
         a.gridView.performItemClick(null, 0, 0);

@@ -46,7 +46,7 @@ public class CreateNewDiary2ActivityTest extends PartsBase {
     }
 
     @Test
-    public void j67_opensACorrectionWithItsTextPhotosOptionsAndInjury() throws Exception {
+    public void opensACorrectionWithItsTextPhotosOptionsAndInjury() throws Exception {
         login("guardian", "guardian1");
         pref("DiaryTextContent", "元気でした");
         pref("DiaryImages", "[\"/images/album1.jpeg\",\"/images/album2.jpeg\"]");
@@ -80,7 +80,7 @@ public class CreateNewDiary2ActivityTest extends PartsBase {
     }
 
     @Test
-    public void j68_recoversTheUnsentText() throws Exception {
+    public void recoversTheUnsentText() throws Exception {
         login("guardian", "guardian1");
         pref("DiaryDetailText_1", "書きかけ");
         CreateNewDiary2Activity a = open(CreateActivityMode.NEW, false, false);
@@ -92,7 +92,7 @@ public class CreateNewDiary2ActivityTest extends PartsBase {
     }
 
     @Test
-    public void j69_addsAPickedPhoto() throws Exception {
+    public void addsAPickedPhoto() throws Exception {
         login("guardian", "guardian1");
         CreateNewDiary2Activity a = open(CreateActivityMode.NEW, false, false);
         File photo = jpeg(), other = new File(photo.getParent(), "other.jpg");
@@ -120,7 +120,7 @@ public class CreateNewDiary2ActivityTest extends PartsBase {
     }
 
     @Test
-    public void j70_nextHandsTheTextOptionsAndPhotosToTheCheckScreen() throws Exception {
+    public void nextHandsTheTextOptionsAndPhotosToTheCheckScreen() throws Exception {
         login("guardian", "guardian1");
         pref("DiaryTextContent", "本文");
         pref("DiaryImages", "[\"/images/album1.jpeg\"]");

@@ -89,7 +89,7 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j56_startsAnEntryForTheRole() throws Exception {
+    public void startsAnEntryForTheRole() throws Exception {
         login("guardian", "guardian1");
         DeviceInfo.setPickPerson(s(R.string.father));
         DeviceInfo.setPickupTime("" + at1730());
@@ -111,7 +111,7 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j57_continuesADraftAndUpdatesIt() throws Exception {
+    public void continuesADraftAndUpdatesIt() throws Exception {
         login("guardian", "guardian1");
         String id = draft();
         CreateNewSimpleDiaryActivity a = open(DRAFT, 0, id);
@@ -129,7 +129,7 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j57_aDraftWithoutPickupIsPublishedByRegister() throws Exception {
+    public void aDraftWithoutPickupIsPublishedByRegister() throws Exception {
         login("guardian", "guardian1");
         String id = Client.API.diaryDraftPost(new DiaryDraftPostModel(null, "1", "ENABLE", null, null, "下書き", null, "",
                 "", null, null, null, new ArrayList<>(), null, null, NOW, null)).execute().body().string().replaceAll("\\D", "");
@@ -143,14 +143,14 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j57_draftThatCannotBeLoadedIsReported() throws Exception {
+    public void draftThatCannotBeLoadedIsReported() throws Exception {
         login("guardian", "guardian1");
         open(DRAFT, 0, "999");
         waitSa(R.string.failed_data_loading, s(R.string.failed_data_loading_description));
     }
 
     @Test
-    public void j58_correctsAPostedEntryWithoutTheMenu() throws Exception {
+    public void correctsAPostedEntryWithoutTheMenu() throws Exception {
         login("guardian", "guardian1");
         Client.API.diaryPost(new DiaryPostModel(null, "1", NOW, "ENABLE", null, null, "朝ごはん完食", null, "", "",
                 null, null, null, new ArrayList<>(), null, null)).execute();
@@ -167,7 +167,7 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j58_aCorrectionShowsItsOwnEmptyTextOrTheLoadError() throws Exception {
+    public void aCorrectionShowsItsOwnEmptyTextOrTheLoadError() throws Exception {
         login("guardian", "guardian1");
         DeviceInfo.setDiaryTextContent("前の日記");
         Client.API.diaryPost(new DiaryPostModel(null, "1", NOW, "ENABLE", null, null, "", null, "", "",
@@ -181,7 +181,7 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j59_recoversUnsentText() throws Exception {
+    public void recoversUnsentText() throws Exception {
         login("guardian", "guardian1");
         CreateNewSimpleDiaryActivity a = write("書きかけ");
         assertEquals(View.GONE, a.buttonRecover.getVisibility());
@@ -196,7 +196,7 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j60_choosesOrTypesWhoPicksUp() throws Exception {
+    public void choosesOrTypesWhoPicksUp() throws Exception {
         login("guardian", "guardian1");
         CreateNewSimpleDiaryActivity a = open(NEW, NOW, null);
         click(a.materialEditTextPickPerson);
@@ -219,7 +219,7 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j61_setsThePickupTime() throws Exception {
+    public void setsThePickupTime() throws Exception {
         login("guardian", "guardian1");
         CreateNewSimpleDiaryActivity a = open(NEW, NOW, null);
         click(a.materialEditTextPickTime);
@@ -229,7 +229,7 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j62_picksPhotosAndRefusesGalleryOrUnreadableOnes() throws Exception {
+    public void picksPhotosAndRefusesGalleryOrUnreadableOnes() throws Exception {
         login("guardian", "guardian1");
         CreateNewSimpleDiaryActivity a = open(NEW, NOW, null);
         assertEquals(s(R.string.select_photo), pick(a, a.iv2, photo()).getStringExtra(Intent.EXTRA_TITLE));
@@ -244,7 +244,7 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j63_nextCaptionsPhotosAndOffersThePostChoices() throws Exception {
+    public void nextCaptionsPhotosAndOffersThePostChoices() throws Exception {
         login("guardian", "guardian1");
         CreateNewSimpleDiaryActivity a = open(NEW, NOW, null);
         pick(a, a.iv2, photo());
@@ -261,7 +261,7 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j64_registersTheEntryWithItsPhoto() throws Exception {
+    public void registersTheEntryWithItsPhoto() throws Exception {
         login("guardian", "guardian1");
         DeviceInfo.setDiaryImages(Arrays.asList("/old.jpeg"));
         CreateNewSimpleDiaryActivity a = write("今日も元気");
@@ -279,7 +279,7 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j64_eachSlotSendsOnePhotoWithItsCaptionOnceAlsoWhenRetried() throws Exception {
+    public void eachSlotSendsOnePhotoWithItsCaptionOnceAlsoWhenRetried() throws Exception {
         login("guardian", "guardian1");
         CreateNewSimpleDiaryActivity a = write("写真");
         pick(a, a.iv3, photo());
@@ -299,7 +299,7 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j64_overwriteIsConfirmedAndFailuresAreReported() throws Exception {
+    public void overwriteIsConfirmedAndFailuresAreReported() throws Exception {
         login("guardian", "guardian1");
         DeviceInfo.setCompletedNewPostForToday(true);
         next(write("上書き"), R.string.register);
@@ -320,7 +320,7 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j65_savesADraft() throws Exception {
+    public void savesADraft() throws Exception {
         login("guardian", "guardian1");
         next(write("下書き"), R.string.draft_save);
         waitSa(R.string.complete_setting, "");
@@ -329,7 +329,7 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j65_failedDraftSaveOrUpdateIsReported() throws Exception {
+    public void failedDraftSaveOrUpdateIsReported() throws Exception {
         login("guardian", "guardian1");
         CreateNewSimpleDiaryActivity a = open(DRAFT, 0, draft());
         waitUntil(() -> a.editText.getText().length() > 0);
@@ -341,7 +341,7 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j66_schedulesPublishingAsADraft() throws Exception {
+    public void schedulesPublishingAsADraft() throws Exception {
         login("guardian", "guardian1");
         CreateNewSimpleDiaryActivity a = open(NEW, NOW + DAYS2, null);
         a.editText.setText("予約");
@@ -356,7 +356,7 @@ public class CreateNewSimpleDiaryActivityTest extends FormScreenTest {
     }
 
     @Test
-    public void j66_publishTimeInThePastIsRefused() throws Exception {
+    public void publishTimeInThePastIsRefused() throws Exception {
         login("guardian", "guardian1");
         CreateNewSimpleDiaryActivity a = open(NEW, NOW - DAYS2, null);
         next(a, R.string.schedule);
