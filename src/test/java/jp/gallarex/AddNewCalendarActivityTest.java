@@ -407,7 +407,7 @@ public class AddNewCalendarActivityTest extends AppTest {
     @Test
     public void notifiesByPush() throws Exception {
         ready("teacher");
-        ((CheckBox) v(R.id.cbNotification)).performClick();
+        v(R.id.cbNotification).performClick();
         scope(0);
         post();
         assertEquals("1", sent.get("pushNotify"));

@@ -2,7 +2,9 @@ package jp.gallarex;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
 import android.text.method.LinkMovementMethod;
@@ -280,7 +282,7 @@ public class HomeScreensTest extends AppTest {
         assertEquals("android.permission.WRITE_EXTERNAL_STORAGE", r.requestedPermissions[0]);
         a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
         assertNull(ShadowToast.getLatestToast());
-        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{-1});
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(s(R.string.file_access_permission_require), ShadowToast.getTextOfLatestToast());
     }
 
@@ -372,8 +374,7 @@ public class HomeScreensTest extends AppTest {
     @Test
     public void switchesToASavedAccount() throws Exception {
         login("director");
-        LoginModel t = Client.API.login("teacher", "teacher1", null).execute().body();
-        DeviceInfo.saveLoginInformation(t, "teacher", "teacher1", 1);
+        DeviceInfo.saveLoginInformation(Client.API.login("teacher", "teacher1", null).execute().body(), "teacher", "teacher1", 1);
         DirectorActivity a = home(DirectorActivity.class);
         header(a, R.id.nav_view_director).findViewById(R.id.rlSwitchUser).performClick();
         assertEquals(s(R.string.account_management), ((MaterialDialog) dlg()).getTitleView().getText().toString());
@@ -613,7 +614,7 @@ public class HomeScreensTest extends AppTest {
         login("teacher");
         TeacherActivity a = home(TeacherActivity.class);
         header(a, R.id.nav_view_teacher).findViewById(R.id.rlSwitchUser).performClick();
-        a.getSharedPreferences("login", 0).edit().putString("rooms", "x").commit();
+        a.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("rooms", "x").commit();
         row(1);
         assertEquals(s(R.string.class_update_relogin), ShadowToast.getTextOfLatestToast());
         assertEquals("ひよこ組", DeviceInfo.getRoomName());

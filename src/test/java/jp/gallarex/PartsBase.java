@@ -3,6 +3,7 @@ package jp.gallarex;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -48,7 +49,7 @@ public abstract class PartsBase extends AppTest {
 
     /** Writes a value of the login store (the caches DeviceInfo reads). */
     protected static void pref(String key, String value) {
-        app().getSharedPreferences("login", 0).edit().putString(key, value).commit();
+        app().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     protected static String text(Object in, int id) {

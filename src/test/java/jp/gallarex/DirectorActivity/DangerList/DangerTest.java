@@ -26,12 +26,11 @@ public class DangerTest extends PartsBase {
 
     /** Opens the second spot (level 2) from the list, as a tap there does. */
     private static EditDangerListActivity edit() throws Exception {
-        GridView grid = grid();
-        grid.performItemClick(null, 1, 1);
+        grid().performItemClick(null, 1, 1);
         return started(EditDangerListActivity.class);
     }
 
-    private static int level(View cell) {
+    private static int levelColor(View cell) {
         return ((TextView) cell.findViewById(R.id.tvLevel)).getCurrentTextColor();
     }
 
@@ -42,7 +41,7 @@ public class DangerTest extends PartsBase {
         assertEquals("園庭のすべり台", text(cell, R.id.tvTitle));
         assertEquals(DeviceInfo.convertLongtoDateAndDay(1714521600000L), text(cell, R.id.tvDate));
         assertEquals(s(R.string.danger_degree) + s(R.string.very_danger), text(cell, R.id.tvLevel));
-        assertEquals(app().getColor(R.color.BASE_RED), level(cell));
+        assertEquals(app().getColor(R.color.BASE_RED), levelColor(cell));
     }
 
     @Test
@@ -51,7 +50,7 @@ public class DangerTest extends PartsBase {
         ListAdapter adapter = grid.getAdapter();
         View cell = adapter.getView(2, adapter.getView(0, null, grid), grid);
         assertEquals(s(R.string.danger_degree) + s(R.string.careful), text(cell, R.id.tvLevel));
-        assertNotEquals(app().getColor(R.color.BASE_RED), level(cell));
+        assertNotEquals(app().getColor(R.color.BASE_RED), levelColor(cell));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package jp.gallarex.Menu.Diary.CreateDiary;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -111,7 +112,7 @@ public class CreateNewDiary2ActivityTest extends PartsBase {
         for (Uri uri : new Uri[]{Uri.parse("content://com.android.gallery3d.provider/picasa/item/1"), Uri.fromFile(new File("/nowhere.jpg"))}) {
             pick(a, R.id.iv1, uri);
             assertEquals(s(R.string.photo_load_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-            ShadowAlertDialog.getLatestAlertDialog().getButton(-3).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
             idleFor(0);
             assertNotNull(shadowOf(a).getNextStartedActivityForResult());
         }

@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -134,7 +133,7 @@ public class DiaryActivityTest extends FormScreenTest {
         login("teacher", "teacher1");
         TeacherActivity t = start(TeacherActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeacherActivity.class));
         ListView[] page = new ListView[1];
-        waitUntil(() -> !((FragmentActivity) t).getSupportFragmentManager().getFragments().isEmpty()
+        waitUntil(() -> !t.getSupportFragmentManager().getFragments().isEmpty()
                 && (page[0] = (ListView) t.getSupportFragmentManager().getFragments().get(0).getView()) != null
                 && page[0].getAdapter().getCount() > 0);
         page[0].performItemClick(null, 0, 0);
