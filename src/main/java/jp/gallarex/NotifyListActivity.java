@@ -176,7 +176,7 @@ public class NotifyListActivity extends BaseAppCompatActivity {
      * 通知を全て既読にしますかダイアログ表示
      */
     private void showDeleteView() {
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 6);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.CONFIRM_TYPE);
         sweetAlertDialog.setTitleText(getString(R.string.delete))
                 .setContentText(getString(R.string.delete_all_notify))
                 .setConfirmText(getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -206,7 +206,7 @@ public class NotifyListActivity extends BaseAppCompatActivity {
                 // A non-2xx response only stops the loading indicator. No dialog is shown and the
                 // screen stays open.
                 if (response.isSuccessful()) {
-                    SweetAlertDialog pDialog = new SweetAlertDialog(NotifyListActivity.this, 2);
+                    SweetAlertDialog pDialog = new SweetAlertDialog(NotifyListActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                     pDialog.setTitleText(getString(R.string.finish));
                     pDialog.setContentText(getString(R.string.mark_all_as_read));
                     pDialog.show();
@@ -228,7 +228,7 @@ public class NotifyListActivity extends BaseAppCompatActivity {
                     return;
                 }
                 stopLoading();
-                SweetAlertDialog pDialog = new SweetAlertDialog(NotifyListActivity.this, 1);
+                SweetAlertDialog pDialog = new SweetAlertDialog(NotifyListActivity.this, SweetAlertDialog.ERROR_TYPE);
                 pDialog.setTitleText(getString(R.string.failed));
                 pDialog.setContentText(getString(R.string.failed_delete));
                 pDialog.show();

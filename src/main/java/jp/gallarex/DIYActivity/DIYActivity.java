@@ -239,7 +239,7 @@ public class DIYActivity extends BaseAppCompatActivity implements NavigationView
                     Log.d("LOG", "response.body().getActive() " + response.body().getActive());
                     if (response.body().getActive().equals("0")) {
                         DeviceInfo.removePreferenceInfo("schoolName");
-                        new SweetAlertDialog(DIYActivity.this, 6)
+                        new SweetAlertDialog(DIYActivity.this, SweetAlertDialog.CONFIRM_TYPE)
                                 .setTitleText(getString(R.string.no_school))
                                 .setContentText(getString(R.string.no_school_cant_use))
                                 .setConfirmText(getString(R.string.invitation_id))
@@ -477,7 +477,7 @@ public class DIYActivity extends BaseAppCompatActivity implements NavigationView
                 if (response.isSuccessful()) {
                     // Save data sharepreference
                     if (!switchUser) {
-                        SweetAlertDialog dialog = new SweetAlertDialog(DIYActivity.this, 2);
+                        SweetAlertDialog dialog = new SweetAlertDialog(DIYActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                         dialog.setTitleText(getString(R.string.add_complete));
                         dialog.setContentText(getString(R.string.switch_multiple_users_description));
                         dialog.show();
@@ -509,7 +509,7 @@ public class DIYActivity extends BaseAppCompatActivity implements NavigationView
     }
 
     private void showLoginError() {
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 1);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
         dialog.setTitleText(getString(R.string.failed_login));
         dialog.setContentText(getString(R.string.login_password_confirm));
         dialog.show();
@@ -588,7 +588,7 @@ public class DIYActivity extends BaseAppCompatActivity implements NavigationView
 
     @Override
     public void onBackPressed() {
-        new SweetAlertDialog(this, 6)
+        new SweetAlertDialog(this, SweetAlertDialog.CONFIRM_TYPE)
                 .setTitleText(getString(R.string.quit_application))
                 .setContentText(getString(R.string.confirm_quit_application))
                 .setConfirmText(getString(R.string.ok))
@@ -700,7 +700,7 @@ public class DIYActivity extends BaseAppCompatActivity implements NavigationView
     }
 
     private void showWaitingApproving() {
-        final SweetAlertDialog dialog = new SweetAlertDialog(DIYActivity.this, 2);
+        final SweetAlertDialog dialog = new SweetAlertDialog(DIYActivity.this, SweetAlertDialog.SUCCESS_TYPE);
         dialog.setTitleText(getString(R.string.pending_approval));
         dialog.setContentText(getString(R.string.pending_approval_director));
         dialog.show();
@@ -716,7 +716,7 @@ public class DIYActivity extends BaseAppCompatActivity implements NavigationView
     }
 
     private void showError() {
-        final SweetAlertDialog dialog = new SweetAlertDialog(DIYActivity.this, 1);
+        final SweetAlertDialog dialog = new SweetAlertDialog(DIYActivity.this, SweetAlertDialog.ERROR_TYPE);
         dialog.setTitleText(getString(R.string.error));
         dialog.setContentText(getResources().getString(R.string.error_invitation_not_found));
         dialog.show();

@@ -455,7 +455,7 @@ public class DirectorActivity extends BaseAppCompatActivity implements Navigatio
                 if (response.isSuccessful()) {
                     //ログイン情報登録
                     if (!switchUser) {
-                        SweetAlertDialog alertDialog = new SweetAlertDialog(DirectorActivity.this, 2);
+                        SweetAlertDialog alertDialog = new SweetAlertDialog(DirectorActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                         alertDialog.setTitleText(getString(R.string.add_complete));
                         alertDialog.setContentText(getString(R.string.switch_multiple_users_description));
                         alertDialog.show();
@@ -498,7 +498,7 @@ public class DirectorActivity extends BaseAppCompatActivity implements Navigatio
     }
 
     private void showLoginError() {
-        final SweetAlertDialog errorDialog = new SweetAlertDialog(DirectorActivity.this, 1);
+        final SweetAlertDialog errorDialog = new SweetAlertDialog(DirectorActivity.this, SweetAlertDialog.ERROR_TYPE);
         errorDialog.setTitleText(getString(R.string.failed_login));
         errorDialog.setContentText(getString(R.string.login_password_confirm));
         errorDialog.show();
@@ -613,7 +613,7 @@ public class DirectorActivity extends BaseAppCompatActivity implements Navigatio
                 LoginActivity.startActivity(this);
                 finish();
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DirectorActivity.this, 6);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(DirectorActivity.this, SweetAlertDialog.CONFIRM_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.quit_application));
                 sweetAlertDialog.setContentText(getString(R.string.confirm_quit_application));
                 sweetAlertDialog.setConfirmText(getString(R.string.ok));

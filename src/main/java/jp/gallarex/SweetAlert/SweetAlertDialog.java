@@ -47,7 +47,7 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
     private Animation mOverlayOutAnim;
     private boolean mCloseFromCancel;
 
-    /** The cancel button is shown by default for types 6, 7 and 10. */
+    /** The cancel button is shown by default for CONFIRM_TYPE, ITEM_CONFIRM_TYPE and INFO_TYPE. */
     public SweetAlertDialog(Context context, int type) {
         super(context, R.style.alert_dialog);
         mType = type;

@@ -231,7 +231,7 @@ public class TeacherActivity extends BaseAppCompatActivity implements Navigation
                 if (response.isSuccessful()) {
                     if(response.body().getActive().equals("0")){
                         DeviceInfo.removePreferenceInfo("schoolName");
-                        new SweetAlertDialog(TeacherActivity.this, 6)
+                        new SweetAlertDialog(TeacherActivity.this, SweetAlertDialog.CONFIRM_TYPE)
                                 .setTitleText(getString(R.string.no_school))
                                 .setContentText(getString(R.string.no_school_detail))
                                 .setConfirmText(getString(R.string.invitation_id))
@@ -546,7 +546,7 @@ public class TeacherActivity extends BaseAppCompatActivity implements Navigation
      * this one.
      */
     private void showWaitingApproving() {
-        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 2);
+        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
         sweetAlertDialog.setTitleText(getString(R.string.pending_approval));
         sweetAlertDialog.setContentText(getString(R.string.pending_approval_director));
         sweetAlertDialog.show();
@@ -566,7 +566,7 @@ public class TeacherActivity extends BaseAppCompatActivity implements Navigation
      * failed.
      */
     private void showError() {
-        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 1);
+        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
         sweetAlertDialog.setTitleText(getString(R.string.error));
         sweetAlertDialog.setContentText(getResources().getString(R.string.error_invitation_not_found));
         sweetAlertDialog.show();
@@ -645,7 +645,7 @@ public class TeacherActivity extends BaseAppCompatActivity implements Navigation
                 LoginActivity.startActivity(this);
                 finish();
             }else{
-                new SweetAlertDialog(this, 6)
+                new SweetAlertDialog(this, SweetAlertDialog.CONFIRM_TYPE)
                         .setTitleText(getString(R.string.quit_application))
                         .setContentText(getString(R.string.confirm_quit_application))
                         .setConfirmText(getString(R.string.yes))

@@ -259,7 +259,7 @@ public class TuttionActivity extends BaseAppCompatActivity implements Navigation
                         // set SchoolName is empty for forbidden
                         DeviceInfo.removePreferenceInfo("schoolName");
 
-                        new SweetAlertDialog(TuttionActivity.this, 6)
+                        new SweetAlertDialog(TuttionActivity.this, SweetAlertDialog.CONFIRM_TYPE)
                                 .setTitleText(TuttionActivity.this.getString(R.string.no_school))
                                 .setContentText(TuttionActivity.this.getString(R.string.no_school_cant_use))
                                 .setConfirmText(TuttionActivity.this.getString(R.string.invitation_id))
@@ -724,7 +724,7 @@ public class TuttionActivity extends BaseAppCompatActivity implements Navigation
     public void onBackPressed() {
         // super is never called, so back leaves only through this dialog. Confirming moves the
         // task back and ends the process.
-        new SweetAlertDialog(this, 6)
+        new SweetAlertDialog(this, SweetAlertDialog.CONFIRM_TYPE)
                 .setTitleText(getString(R.string.quit_application))
                 .setContentText(getString(R.string.confirm_quit_application))
                 .setConfirmText(getString(R.string.ok))

@@ -203,7 +203,7 @@ public class EditDangerListActivity extends BaseAppCompatActivity {
 
     private void postCompleted() {
 
-        final SweetAlertDialog pDialog = new SweetAlertDialog(this, 2);
+        final SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
         pDialog.setTitleText(getString(R.string.upload_complete));
         pDialog.show();
 
@@ -225,7 +225,7 @@ public class EditDangerListActivity extends BaseAppCompatActivity {
      * is dismissed after 2500 ms.
      */
     private void postFaild() {
-        final SweetAlertDialog pDialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         pDialog.setTitleText(getString(R.string.upload_error));
         pDialog.show();
 

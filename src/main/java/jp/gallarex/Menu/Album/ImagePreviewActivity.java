@@ -258,7 +258,7 @@ public class ImagePreviewActivity extends BaseAppCompatActivity {
             return;
         }
         // The photo is deleted only after the user confirms in this dialog.
-        new SweetAlertDialog(this, 6)
+        new SweetAlertDialog(this, SweetAlertDialog.CONFIRM_TYPE)
                 .setTitleText(getString(R.string.delete_photo))
                 .setContentText(getString(R.string.confirm_delete_photo))
                 .setConfirmText(getString(R.string.delete))
@@ -317,7 +317,7 @@ public class ImagePreviewActivity extends BaseAppCompatActivity {
      * can refresh, and closes this screen.
      */
     private void showDeleteCompleted() {
-        SweetAlertDialog completeDialog = new SweetAlertDialog(ImagePreviewActivity.this, 2);
+        SweetAlertDialog completeDialog = new SweetAlertDialog(ImagePreviewActivity.this, SweetAlertDialog.SUCCESS_TYPE);
         completeDialog.setTitleText(getString(R.string.delete_complete));
         completeDialog.show();
         new Handler().postDelayed(new Runnable() {
@@ -334,7 +334,7 @@ public class ImagePreviewActivity extends BaseAppCompatActivity {
      * On failure the screen stays open, so delete can be tried again.
      */
     private void showDeleteFailed() {
-        SweetAlertDialog errorDialog = new SweetAlertDialog(ImagePreviewActivity.this, 3);
+        SweetAlertDialog errorDialog = new SweetAlertDialog(ImagePreviewActivity.this, SweetAlertDialog.WARNING_TYPE);
         errorDialog.setTitleText(getString(R.string.delete_error));
         errorDialog.show();
         new Handler().postDelayed(new Runnable() {

@@ -343,7 +343,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
         // the whole form at once.
         if (editMode && currentCalendarModelTitle.hasQuestion()) {
             cbQuestion.setChecked(true);
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 6);
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.CONFIRM_TYPE);
             sweetAlertDialog.setTitleText(getString(R.string.delete_question));
             sweetAlertDialog.setContentText(getString(R.string.delete_question_confirm));
             sweetAlertDialog.setConfirmClickListener(confirmDialog -> {
@@ -691,7 +691,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
         try {
             postCalendar();
         } catch (Exception e) {
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(AddNewCalendarActivity.this, 1);
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(AddNewCalendarActivity.this, SweetAlertDialog.ERROR_TYPE);
             sweetAlertDialog.setTitleText(getString(R.string.error));
             sweetAlertDialog.setContentText(getString(R.string.error_in_Input_information));
             sweetAlertDialog.show();
@@ -795,7 +795,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
         if (item.getItemId() == R.id.action_delete) {
             // Deletion only runs after the user confirms. The delete menu item is only inflated in
             // edit mode.
-            new SweetAlertDialog(AddNewCalendarActivity.this, 6)
+            new SweetAlertDialog(AddNewCalendarActivity.this, SweetAlertDialog.CONFIRM_TYPE)
                     .setTitleText(getString(R.string.delete_schedule))
                     .setContentText(getString(R.string.confirm_delete_schedule))
                     .setConfirmText(getString(R.string.delete))
@@ -928,7 +928,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
             stopLoading();
 
             if (response.code() == 200) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(AddNewCalendarActivity.this, 2);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(AddNewCalendarActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                 sweetAlertDialog.setTitleText(getString(successMsgId));
                 sweetAlertDialog.show();
                 // After 2.5 seconds the success dialog closes, a reload event is posted, RESULT_OK
@@ -945,7 +945,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
         }
 
         private void showErrorDialog(boolean alertNoPermission) {
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(AddNewCalendarActivity.this, 1);
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(AddNewCalendarActivity.this, SweetAlertDialog.ERROR_TYPE);
             sweetAlertDialog.setTitleText(getString(failMsgId));
             if (alertNoPermission && permissionErrorMsgId != null) {
                 sweetAlertDialog.setContentText(getString(permissionErrorMsgId));

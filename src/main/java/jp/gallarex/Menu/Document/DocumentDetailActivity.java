@@ -277,7 +277,7 @@ public class DocumentDetailActivity extends BaseAppCompatActivity implements Doc
                     hintMessage = hintMessage  +  "\n\n" + getString(R.string.scope_disclosure) + "："  +  range;
                 }
 
-                new SweetAlertDialog(DocumentDetailActivity.this, 10)
+                new SweetAlertDialog(DocumentDetailActivity.this, SweetAlertDialog.INFO_TYPE)
                         .setTitleText(folderName)
                         .setContentText(hintMessage)
                         .setConfirmText("OK")

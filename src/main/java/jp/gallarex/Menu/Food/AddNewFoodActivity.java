@@ -550,7 +550,7 @@ public class AddNewFoodActivity extends BaseAppCompatActivity implements TimePic
                 stopLoading();
                 if (response.code() == 200) {
                     final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(
-                            AddNewFoodActivity.this, 2);
+                            AddNewFoodActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                     sweetAlertDialog.setTitleText(getString(R.string.delete_complete));
                     sweetAlertDialog.show();
                     new Handler().postDelayed(new Runnable() {
@@ -564,7 +564,7 @@ public class AddNewFoodActivity extends BaseAppCompatActivity implements TimePic
                     }, 2500);
                 } else {
                     final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(
-                            AddNewFoodActivity.this, 1);
+                            AddNewFoodActivity.this, SweetAlertDialog.ERROR_TYPE);
                     sweetAlertDialog.setTitleText(getString(R.string.delete_error));
                     sweetAlertDialog.setContentText(getString(R.string.no_permission_delete));
                     sweetAlertDialog.show();
@@ -582,7 +582,7 @@ public class AddNewFoodActivity extends BaseAppCompatActivity implements TimePic
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 stopLoading();
                 final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(
-                        AddNewFoodActivity.this, 1);
+                        AddNewFoodActivity.this, SweetAlertDialog.ERROR_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.delete_error));
                 sweetAlertDialog.show();
                 new Handler().postDelayed(new Runnable() {
@@ -638,7 +638,7 @@ public class AddNewFoodActivity extends BaseAppCompatActivity implements TimePic
                 // screen finishes.
                 if (response.code() == 200) {
                     final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(
-                            AddNewFoodActivity.this, 2);
+                            AddNewFoodActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                     sweetAlertDialog.setTitleText(getString(R.string.complete_edit));
                     sweetAlertDialog.show();
                     new Handler().postDelayed(new Runnable() {
@@ -652,7 +652,7 @@ public class AddNewFoodActivity extends BaseAppCompatActivity implements TimePic
                     }, 2500);
                 } else {
                     final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(
-                            AddNewFoodActivity.this, 1);
+                            AddNewFoodActivity.this, SweetAlertDialog.ERROR_TYPE);
                     sweetAlertDialog.setTitleText(getString(R.string.failed_edit));
                     sweetAlertDialog.setContentText(getString(R.string.no_permission_update));
                     sweetAlertDialog.show();
@@ -671,7 +671,7 @@ public class AddNewFoodActivity extends BaseAppCompatActivity implements TimePic
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 stopLoading();
                 final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(
-                        AddNewFoodActivity.this, 1);
+                        AddNewFoodActivity.this, SweetAlertDialog.ERROR_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.failed_edit));
                 sweetAlertDialog.show();
                 new Handler().postDelayed(new Runnable() {
@@ -725,7 +725,7 @@ public class AddNewFoodActivity extends BaseAppCompatActivity implements TimePic
                 if (response.code() == 200) {
                     EventBus.getDefault().post(new BusEventReloadData(true));
                     final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(
-                            AddNewFoodActivity.this, 2);
+                            AddNewFoodActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                     sweetAlertDialog.setTitleText(getString(R.string.save_complete));
                     sweetAlertDialog.show();
                     new Handler().postDelayed(new Runnable() {
@@ -754,7 +754,7 @@ public class AddNewFoodActivity extends BaseAppCompatActivity implements TimePic
      */
     private void showFaildDialog() {
         final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(
-                AddNewFoodActivity.this, 1);
+                AddNewFoodActivity.this, SweetAlertDialog.ERROR_TYPE);
         sweetAlertDialog.setTitleText(getString(R.string.registration_failed));
         sweetAlertDialog.show();
         new Handler().postDelayed(new Runnable() {
@@ -913,7 +913,7 @@ public class AddNewFoodActivity extends BaseAppCompatActivity implements TimePic
         }
         // Delete asks for confirmation first. deletePost runs only from the confirm button.
         if (item.getItemId() == R.id.action_delete) {
-            new SweetAlertDialog(this, 6)
+            new SweetAlertDialog(this, SweetAlertDialog.CONFIRM_TYPE)
                     .setTitleText(getString(R.string.delete_meal_calendar))
                     .setContentText(getString(R.string.confirm_delete_calander))
                     .setConfirmText(getString(R.string.delete))

@@ -136,7 +136,7 @@ public class ResearchPersonalityActivity extends BaseAppCompatActivity {
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                    new SweetAlertDialog(ResearchPersonalityActivity.this, 7)
+                    new SweetAlertDialog(ResearchPersonalityActivity.this, SweetAlertDialog.ITEM_CONFIRM_TYPE)
                             .setTitleText(toolbar.getTitle().toString())
                             .setContentText(getString(R.string.prompt_delete_article))
                             .setConfirmText(getString(R.string.delete))
@@ -486,7 +486,7 @@ public class ResearchPersonalityActivity extends BaseAppCompatActivity {
     }
 
     private void showCompleted() {
-        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(ResearchPersonalityActivity.this, 2);
+        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(ResearchPersonalityActivity.this, SweetAlertDialog.SUCCESS_TYPE);
         sweetAlertDialog.setTitleText(getString(R.string.upload_complete));
         sweetAlertDialog.show();
         // After 3000 ms the dialog closes and the list is reloaded, so the grid reflects what the
@@ -500,7 +500,7 @@ public class ResearchPersonalityActivity extends BaseAppCompatActivity {
     }
 
     private void showError() {
-        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(ResearchPersonalityActivity.this, 3);
+        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(ResearchPersonalityActivity.this, SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitleText(getString(R.string.upload_error));
         sweetAlertDialog.show();
         // On failure there is no reload, and the dialog closes after 2500 ms.

@@ -277,7 +277,7 @@ public class NotificationCreateTypeActivity extends BaseAppCompatActivity {
     }
 
     private void showError() {
-        final SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialog.setTitleText(getString(R.string.upload_error));
         dialog.show();
         new Handler().postDelayed(dialog::dismissWithAnimation, 2500);

@@ -59,7 +59,7 @@ public class NotificationViewPagerActivity extends BaseAppCompatActivity {
         // activity closes itself. The return stops the settings fetch and the category load from
         // running.
         if (DeviceInfo.getSchoolName().isEmpty()) {
-            final SweetAlertDialog dialog = new SweetAlertDialog(NotificationViewPagerActivity.this, 1);
+            final SweetAlertDialog dialog = new SweetAlertDialog(NotificationViewPagerActivity.this, SweetAlertDialog.ERROR_TYPE);
             dialog.setTitleText(getString(R.string.no_school));
             dialog.setContentText(getString(R.string.no_school_cant_use));
             dialog.show();
@@ -122,7 +122,7 @@ public class NotificationViewPagerActivity extends BaseAppCompatActivity {
         // attached to a window that is going away. It dismisses itself after 2.5 seconds and
         // leaves the screen open.
         if (!this.isFinishing()) {
-            final SweetAlertDialog dialog = new SweetAlertDialog(NotificationViewPagerActivity.this, 1);
+            final SweetAlertDialog dialog = new SweetAlertDialog(NotificationViewPagerActivity.this, SweetAlertDialog.ERROR_TYPE);
             dialog.setTitleText(getString(R.string.error));
             dialog.setContentText(getString(R.string.error_occurred));
             dialog.show();

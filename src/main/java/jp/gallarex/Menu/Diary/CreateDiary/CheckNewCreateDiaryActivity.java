@@ -150,7 +150,7 @@ public class CheckNewCreateDiaryActivity extends BaseAppCompatActivity {
     /** After 3 s: reload the lists, open the diary and close. */
     private void showCompleted() {
         stopLoading();
-        final SweetAlertDialog dialog = new SweetAlertDialog(this, 2);
+        final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
         dialog.setTitleText(getString(R.string.upload_complete));
         dialog.show();
         new Handler().postDelayed(() -> {
@@ -163,7 +163,7 @@ public class CheckNewCreateDiaryActivity extends BaseAppCompatActivity {
 
     private void showError() {
         stopLoading();
-        final SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialog.setTitleText(getString(R.string.upload_error));
         dialog.show();
         new Handler().postDelayed(dialog::dismissWithAnimation, 2500);

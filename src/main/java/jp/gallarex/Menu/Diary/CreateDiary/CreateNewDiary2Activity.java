@@ -189,7 +189,7 @@ public class CreateNewDiary2Activity extends BaseAppCompatActivity {
 
         final String text = DeviceInfo.getDiaryDetailText(DeviceInfo.getChildId());
 
-        new SweetAlertDialog(this, 7)
+        new SweetAlertDialog(this, SweetAlertDialog.ITEM_CONFIRM_TYPE)
                 .setTitleText(getString(R.string.recovery_check))
                 .setContentText(text)
                 .setConfirmText(getString(R.string.ok))

@@ -306,7 +306,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
      * The error dialog dismisses itself after 2500 ms.
      */
     private void showErrorDialog() {
-        final SweetAlertDialog dialog = new SweetAlertDialog(this, 1);
+        final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
         dialog.setTitleText(getString(R.string.failed_data_loading));
         dialog.setContentText(getString(R.string.failed_data_loading_description));
         dialog.show();
@@ -673,7 +673,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                                 // successful postDiary.
                                 if (DeviceInfo.getCompletedNewPostForToday()) {
                                     if (createMode.isNewOrReply()) {
-                                        new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, 6)
+                                        new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.CONFIRM_TYPE)
                                                 .setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.contact_book))
                                                 .setContentText(CreateNewSimpleDiaryActivity.this.getString(R.string.confirm_contact_already_registered))
                                                 .setConfirmText(CreateNewSimpleDiaryActivity.this.getString(R.string.overwrite))
@@ -691,7 +691,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                                 CreateNewSimpleDiaryActivity.this.postData();
                             } catch (Exception e) {
                                 Log.d("LOG", "error : " + e);
-                                final SweetAlertDialog errdialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, 3);
+                                final SweetAlertDialog errdialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
                                 errdialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.upload_error));
                                 errdialog.show();
 
@@ -754,7 +754,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                     } catch (IOException e) {
                         e.printStackTrace();
                         CreateNewSimpleDiaryActivity.this.stopLoading();
-                        final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, 3);
+                        final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
                         dialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.error_upload_photo));
                         dialog.show();
                         new Handler().postDelayed(new Runnable() {
@@ -769,7 +769,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                 @Override
                 public void onFailure() {
                     CreateNewSimpleDiaryActivity.this.stopLoading();
-                    final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, 3);
+                    final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.error_upload_photo));
                     dialog.show();
                     new Handler().postDelayed(new Runnable() {
@@ -881,7 +881,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                 } else {
                     Log.d("LOG", "call " + call);
                     Log.d("LOG", "response " + response);
-                    final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, 3);
+                    final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.upload_error));
                     dialog.show();
                     new Handler().postDelayed(new Runnable() {
@@ -898,7 +898,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("LOG", "" + call);
                 CreateNewSimpleDiaryActivity.this.stopLoading();
-                final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, 3);
+                final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.upload_error));
                 dialog.show();
                 new Handler().postDelayed(new Runnable() {
@@ -931,7 +931,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                 } else {
                     Log.d("LOG", "call " + call);
                     Log.d("LOG", "response " + response);
-                    final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, 3);
+                    final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.failed_edit));
                     dialog.show();
                     new Handler().postDelayed(new Runnable() {
@@ -948,7 +948,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("LOG", "" + call);
                 CreateNewSimpleDiaryActivity.this.stopLoading();
-                final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, 3);
+                final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.failed_edit));
                 dialog.show();
                 new Handler().postDelayed(new Runnable() {
@@ -972,7 +972,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                 } else {
                     Log.d("LOG", "call " + call);
                     Log.d("LOG", "response " + response);
-                    final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, 3);
+                    final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.upload_error));
                     dialog.show();
                     new Handler().postDelayed(new Runnable() {
@@ -989,7 +989,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("LOG", "" + call);
                 CreateNewSimpleDiaryActivity.this.stopLoading();
-                final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, 3);
+                final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.upload_error));
                 dialog.show();
                 new Handler().postDelayed(new Runnable() {
@@ -1008,7 +1008,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
      * opens and this screen closes.
      */
     private void postCompleted(String status) {
-        final SweetAlertDialog dialog = new SweetAlertDialog(this, 2);
+        final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
         dialog.setTitleText(status);
         dialog.show();
         new Handler().postDelayed(new Runnable() {
@@ -1046,7 +1046,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
             }
 
             String dateTime = DeviceInfo.convertDateToDateAndTime(new Date(postScheduleDraftDateTime));
-            new SweetAlertDialog(this, 6)
+            new SweetAlertDialog(this, SweetAlertDialog.CONFIRM_TYPE)
                     .setTitleText(getString(R.string.confirm_schedule_upload))
                     .setContentText(dateTime + getString(R.string.at_public_time))
                     .setConfirmText(getString(R.string.ok))
