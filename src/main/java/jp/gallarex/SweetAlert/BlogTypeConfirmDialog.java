@@ -75,7 +75,7 @@ public class BlogTypeConfirmDialog extends Dialog implements View.OnClickListene
         mErrorXInAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.error_x_in);
 
         // on very old API levels, drop the first alpha animation from the set
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             // Removes only the first AlphaAnimation found. If the set has none, it is left
             // unchanged.
             List<Animation> a = mErrorXInAnim.getAnimations();

@@ -57,7 +57,7 @@ public class TimePickerFragment extends DialogFragment
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
         //API 21未満ではピッカーが表示されていないときの呼び出しを無視する
-        if (Build.VERSION.SDK_INT < 21 ) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
             if ( ! view.isShown()) {
                 //何もせずreturn🔫。
                 return;

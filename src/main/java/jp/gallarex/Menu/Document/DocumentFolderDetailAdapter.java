@@ -109,9 +109,9 @@ public class DocumentFolderDetailAdapter extends AbstractListAdapter {
         // from "KMGTPE".
         int exp = (int) (Math.log(bytes) / Math.log(unit));
         String pre = ("KMGTPE").charAt(exp - 1) + "";
-        // Rounding mode 0 rounds up, away from zero, so 1100 bytes (1.074…) show as "1.1 KB".
+        // ROUND_UP rounds away from zero, so 1100 bytes (1.074…) show as "1.1 KB".
         // String.format uses the default locale's decimal separator.
-        return String.format("%.1f %sB", new BigDecimal(bytes / Math.pow(unit, exp)).setScale(1, 0).doubleValue(), pre);
+        return String.format("%.1f %sB", new BigDecimal(bytes / Math.pow(unit, exp)).setScale(1, BigDecimal.ROUND_UP).doubleValue(), pre);
     }
 
     /**

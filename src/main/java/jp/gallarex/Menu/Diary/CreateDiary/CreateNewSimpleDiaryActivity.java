@@ -1133,8 +1133,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
         try {
             currentImageView.setImageBitmap(BitmapUtils.decodeUri(this, uri));
 
-            int version = Build.VERSION.SDK_INT;
-            if (version >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 currentImageView.setTag(path);
             } else {
                 // Below API 19 the image is decoded at inSampleSize 2, which halves each side
