@@ -399,10 +399,10 @@ public class NotifyListActivity extends BaseAppCompatActivity {
 
         public NotificationViewHolder(View view) {
             super(view);
-            textViewName = (TextView) view.findViewById(R.id.textViewName);
-            textViewDate = (TextView) view.findViewById(R.id.textViewDate);
-            textViewDesc = (TextView) view.findViewById(R.id.textViewDesc);
-            imageViewAvatar = (CircleImageView) view.findViewById(R.id.imageViewAvatar);
+            textViewName = view.findViewById(R.id.textViewName);
+            textViewDate = view.findViewById(R.id.textViewDate);
+            textViewDesc = view.findViewById(R.id.textViewDesc);
+            imageViewAvatar = view.findViewById(R.id.imageViewAvatar);
         }
     }
 }

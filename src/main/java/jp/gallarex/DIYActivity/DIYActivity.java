@@ -201,7 +201,7 @@ public class DIYActivity extends BaseAppCompatActivity implements NavigationView
         menuNotification.setVisible(false);
         MenuItemCompat.setActionView(menuNotification, R.layout.actionbar_badge_layout);
         RelativeLayout notifCount = (RelativeLayout) MenuItemCompat.getActionView(menuNotification);
-        final TextView tvCount = (TextView) notifCount.findViewById(R.id.actionbar_notifcation_textview);
+        final TextView tvCount = notifCount.findViewById(R.id.actionbar_notifcation_textview);
 
         CheckNewNotification.getCheckNofityModel(new CheckNewNotification.LoadListener() {
             @Override
@@ -276,7 +276,7 @@ public class DIYActivity extends BaseAppCompatActivity implements NavigationView
     }
 
     private void initLeftSideDrawerLayout() {
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         // A login or account switch runs this again; the earlier toggle stops listening.
         if (toggle != null) drawer.removeDrawerListener(toggle);
         toggle = new ActionBarDrawerToggle(
@@ -284,19 +284,19 @@ public class DIYActivity extends BaseAppCompatActivity implements NavigationView
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        navigationView2 = (NavigationView) findViewById(R.id.nav_view2);
+        navigationView2 = findViewById(R.id.nav_view2);
         navigationView2.setNavigationItemSelectedListener(this);
 
         final View header = navigationView.getHeaderView(0);
-        LinearLayout llProfile = (LinearLayout) header.findViewById(R.id.linearLayout);
-        TextView tvName = (TextView) header.findViewById(R.id.tvName);
-        TextView tvClass = (TextView) header.findViewById(R.id.tvClass);
-        CircleImageView imageView = (CircleImageView) header.findViewById(R.id.imageView);
+        LinearLayout llProfile = header.findViewById(R.id.linearLayout);
+        TextView tvName = header.findViewById(R.id.tvName);
+        TextView tvClass = header.findViewById(R.id.tvClass);
+        CircleImageView imageView = header.findViewById(R.id.imageView);
         RelativeLayout rlSwitchUser = header.findViewById(R.id.rlSwitchUser);
-        TextView tvVersion = (TextView) drawer.findViewById(R.id.tvVersion);
+        TextView tvVersion = drawer.findViewById(R.id.tvVersion);
 
         PackageInfo packageInfo = null;
         try {

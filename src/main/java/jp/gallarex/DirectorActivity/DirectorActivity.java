@@ -274,7 +274,7 @@ public class DirectorActivity extends BaseAppCompatActivity implements Navigatio
         MenuItemCompat.setActionView(menuNotification, R.layout.actionbar_badge_layout);
 
         RelativeLayout notifCount = (RelativeLayout) MenuItemCompat.getActionView(menuNotification);
-        final TextView tvCount = (TextView) notifCount.findViewById(R.id.actionbar_notifcation_textview);
+        final TextView tvCount = notifCount.findViewById(R.id.actionbar_notifcation_textview);
 
         CheckNewNotification.getCheckNofityModel(new CheckNewNotification.LoadListener() {
 
@@ -306,7 +306,7 @@ public class DirectorActivity extends BaseAppCompatActivity implements Navigatio
     }
 
     private void initLeftSideDrawerLayout() {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         // A login or account switch runs this again; the earlier toggle stops listening.
         if (toggle != null) mDrawerLayout.removeDrawerListener(toggle);
@@ -315,10 +315,10 @@ public class DirectorActivity extends BaseAppCompatActivity implements Navigatio
         mDrawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view_director);
+        navigationView = findViewById(R.id.nav_view_director);
         navigationView.setNavigationItemSelectedListener(this);
 
-        navigationView2 = (NavigationView) findViewById(R.id.nav_view2);
+        navigationView2 = findViewById(R.id.nav_view2);
         navigationView2.setNavigationItemSelectedListener(this);
 
         View header = navigationView.getHeaderView(0);
@@ -536,7 +536,7 @@ public class DirectorActivity extends BaseAppCompatActivity implements Navigatio
                                         }
                                     })
                                     .show();
-                    TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+                    TextView textView = dialog.findViewById(android.R.id.message);
                     textView.setMovementMethod(LinkMovementMethod.getInstance());
                 }
             }, 500);
@@ -564,8 +564,8 @@ public class DirectorActivity extends BaseAppCompatActivity implements Navigatio
     //メニューセットアップ
     private void setInformationMenuLayout(LinearLayout layout, String name, String iconName, View.OnClickListener listener) {
         String text = name;
-        IconicsImageView imageView = (IconicsImageView) layout.findViewById(R.id.icon);
-        TextView textView = (TextView) layout.findViewById(R.id.text);
+        IconicsImageView imageView = layout.findViewById(R.id.icon);
+        TextView textView = layout.findViewById(R.id.text);
 
         textView.setText(text);
 
@@ -575,8 +575,8 @@ public class DirectorActivity extends BaseAppCompatActivity implements Navigatio
 
     //サブメニューセットアップ
     private void setInformationSubMenuLayout(LinearLayout layout, String name, int res, View.OnClickListener listener) {
-        ImageView imageView = (ImageView) layout.findViewById(R.id.image);
-        TextView textView = (TextView) layout.findViewById(R.id.text);
+        ImageView imageView = layout.findViewById(R.id.image);
+        TextView textView = layout.findViewById(R.id.text);
 
         textView.setText(name);
 

@@ -180,7 +180,7 @@ public class TeacherActivity extends BaseAppCompatActivity implements Navigation
         menuNotification.setVisible(false);
         menuNotification.setActionView(R.layout.actionbar_badge_layout);
         RelativeLayout notifCount = (RelativeLayout) menuNotification.getActionView();
-        final TextView tvCount = (TextView) notifCount.findViewById(R.id.actionbar_notifcation_textview);
+        final TextView tvCount = notifCount.findViewById(R.id.actionbar_notifcation_textview);
 
         CheckNewNotification.getCheckNofityModel(new CheckNewNotification.LoadListener() {
             @Override
@@ -276,14 +276,14 @@ public class TeacherActivity extends BaseAppCompatActivity implements Navigation
         mSectionsPagerAdapter = new CategoryPagerAdapter(this, getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
         viewpagertab.setViewPager(mViewPager);
     }
 
     private void setToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(DeviceInfo.getRoomName());
         initLeftSideDrawerLayout();
@@ -370,16 +370,16 @@ public class TeacherActivity extends BaseAppCompatActivity implements Navigation
         // The version label is looked up in the drawer layout, not in the nav header.
         TextView tvVersion = mDrawerLayout.findViewById(R.id.tvVersion);
 
-        RelativeLayout rlSwitch = (RelativeLayout) headerView.findViewById(R.id.rlSwitchUser);
+        RelativeLayout rlSwitch = headerView.findViewById(R.id.rlSwitchUser);
 
-        CircleImageView civAvatar = (CircleImageView) headerView.findViewById(R.id.imageView);
-        tvClass = (TextView) headerView.findViewById(R.id.tvClass);
+        CircleImageView civAvatar = headerView.findViewById(R.id.imageView);
+        tvClass = headerView.findViewById(R.id.tvClass);
 
         civAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 parseMyProfile();
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(GravityCompat.START);
             }
         });
@@ -456,7 +456,7 @@ public class TeacherActivity extends BaseAppCompatActivity implements Navigation
                                 viewpagertab.setViewPager(mViewPager);
                                 // Subscribers reload their data for the newly selected class.
                                 EventBus.getDefault().post(new BusEventTeacherClassReloadNotification(true));
-                                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                                 drawer.closeDrawer(GravityCompat.START);
                             }
                         }catch (Exception e){

@@ -341,7 +341,7 @@ public class TuttionActivity extends BaseAppCompatActivity implements Navigation
     }
 
     private void initLeftSideDrawerLayout() {
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         // A login or account switch runs this again; the earlier toggle stops listening.
         if (toggle != null) drawer.removeDrawerListener(toggle);
         toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
@@ -350,24 +350,24 @@ public class TuttionActivity extends BaseAppCompatActivity implements Navigation
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        navigationView2 = (NavigationView) findViewById(R.id.nav_view2);
+        navigationView2 = findViewById(R.id.nav_view2);
         navigationView2.setNavigationItemSelectedListener(this);
 
 
         // The user header lives in the left drawer only, so its views come from nav_view's first
         // header.
         View header = navigationView.getHeaderView(0);
-        final LinearLayout linearLayout = (LinearLayout) header.findViewById(R.id.linearLayout);
-        final TextView tvName = (TextView) header.findViewById(R.id.tvName);
-        final TextView tvClass = (TextView) header.findViewById(R.id.tvClass);
-        final CircleImageView imageView = (CircleImageView) header.findViewById(R.id.imageView);
-        RelativeLayout rlSwitchUser = (RelativeLayout) header.findViewById(R.id.rlSwitchUser);
+        final LinearLayout linearLayout = header.findViewById(R.id.linearLayout);
+        final TextView tvName = header.findViewById(R.id.tvName);
+        final TextView tvClass = header.findViewById(R.id.tvClass);
+        final CircleImageView imageView = header.findViewById(R.id.imageView);
+        RelativeLayout rlSwitchUser = header.findViewById(R.id.rlSwitchUser);
 
         // version name
-        final TextView tvVersion = (TextView) drawer.findViewById(R.id.tvVersion);
+        final TextView tvVersion = drawer.findViewById(R.id.tvVersion);
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;

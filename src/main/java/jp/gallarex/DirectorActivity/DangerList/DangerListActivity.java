@@ -48,7 +48,7 @@ public class DangerListActivity extends BaseAppCompatActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openEdit((DangerTitleModel) adapter.getItem(position));
+                openEdit(adapter.getItem(position));
             }
         });
 

@@ -83,27 +83,27 @@ public class LeftBodyView extends RelativeLayout {
 
     private void initBody(View rootView) {
 
-        RelativeLayout rlBodyLeft = (RelativeLayout) rootView.findViewById(R.id.rlBodyLeft);
+        RelativeLayout rlBodyLeft = rootView.findViewById(R.id.rlBodyLeft);
 
-        RelativeLayout rlImageViewBase = (RelativeLayout) rootView.findViewById(R.id.rlImageViewBase);
-        ImageView ivLeftAvatar = (ImageView) rootView.findViewById(R.id.ivLeftAvatar);
+        RelativeLayout rlImageViewBase = rootView.findViewById(R.id.rlImageViewBase);
+        ImageView ivLeftAvatar = rootView.findViewById(R.id.ivLeftAvatar);
 
-        TextView tvLeftBodyDate = (TextView) rootView.findViewById(R.id.tvLeftBodyDate);
-        TextView tvLeftBodyDesc = (TextView) rootView.findViewById(R.id.tvLeftBodyDesc);
+        TextView tvLeftBodyDate = rootView.findViewById(R.id.tvLeftBodyDate);
+        TextView tvLeftBodyDesc = rootView.findViewById(R.id.tvLeftBodyDesc);
 
-        RelativeLayout rlLeft1 = (RelativeLayout) rootView.findViewById(R.id.rlLeft1);
-        RelativeLayout rlLeft2 = (RelativeLayout) rootView.findViewById(R.id.rlLeft2);
-        RelativeLayout rlLeft3 = (RelativeLayout) rootView.findViewById(R.id.rlLeft3);
+        RelativeLayout rlLeft1 = rootView.findViewById(R.id.rlLeft1);
+        RelativeLayout rlLeft2 = rootView.findViewById(R.id.rlLeft2);
+        RelativeLayout rlLeft3 = rootView.findViewById(R.id.rlLeft3);
 
-        ImageAutoScale ivLeft1 = (ImageAutoScale) rootView.findViewById(R.id.ivLeft1);
-        ImageAutoScale ivLeft2 = (ImageAutoScale) rootView.findViewById(R.id.ivLeft2);
-        ImageAutoScale ivLeft3 = (ImageAutoScale) rootView.findViewById(R.id.ivLeft3);
+        ImageAutoScale ivLeft1 = rootView.findViewById(R.id.ivLeft1);
+        ImageAutoScale ivLeft2 = rootView.findViewById(R.id.ivLeft2);
+        ImageAutoScale ivLeft3 = rootView.findViewById(R.id.ivLeft3);
 
-        TextView tvLeft1 = (TextView) rootView.findViewById(R.id.tvLeft1);
-        TextView tvLeft2 = (TextView) rootView.findViewById(R.id.tvLeft2);
-        TextView tvLeft3 = (TextView) rootView.findViewById(R.id.tvLeft3);
+        TextView tvLeft1 = rootView.findViewById(R.id.tvLeft1);
+        TextView tvLeft2 = rootView.findViewById(R.id.tvLeft2);
+        TextView tvLeft3 = rootView.findViewById(R.id.tvLeft3);
 
-        TextView tvLeftName = (TextView) rootView.findViewById(R.id.tvLeftName);
+        TextView tvLeftName = rootView.findViewById(R.id.tvLeftName);
 
         ivLeft1.setClickable(true);
         ivLeft2.setClickable(true);

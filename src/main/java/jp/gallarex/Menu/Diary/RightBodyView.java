@@ -80,26 +80,26 @@ public class RightBodyView extends RelativeLayout {
 
     private void initBody(View rootView) {
 
-        RelativeLayout rlBodyRight = (RelativeLayout) rootView.findViewById(R.id.rlBodyRight);
+        RelativeLayout rlBodyRight = rootView.findViewById(R.id.rlBodyRight);
 
-        RelativeLayout rlImageViewBase = (RelativeLayout) rootView.findViewById(R.id.rlImageViewBase);
+        RelativeLayout rlImageViewBase = rootView.findViewById(R.id.rlImageViewBase);
 
-        RelativeLayout rlRight1 = (RelativeLayout) rootView.findViewById(R.id.rlRight1);
-        RelativeLayout rlRight2 = (RelativeLayout) rootView.findViewById(R.id.rlRight2);
-        RelativeLayout rlRight3 = (RelativeLayout) rootView.findViewById(R.id.rlRight3);
+        RelativeLayout rlRight1 = rootView.findViewById(R.id.rlRight1);
+        RelativeLayout rlRight2 = rootView.findViewById(R.id.rlRight2);
+        RelativeLayout rlRight3 = rootView.findViewById(R.id.rlRight3);
 
-        ImageAutoScale ivRight1 = (ImageAutoScale) rootView.findViewById(R.id.ivRight1);
-        ImageAutoScale ivRight2 = (ImageAutoScale) rootView.findViewById(R.id.ivRight2);
-        ImageAutoScale ivRight3 = (ImageAutoScale) rootView.findViewById(R.id.ivRight3);
+        ImageAutoScale ivRight1 = rootView.findViewById(R.id.ivRight1);
+        ImageAutoScale ivRight2 = rootView.findViewById(R.id.ivRight2);
+        ImageAutoScale ivRight3 = rootView.findViewById(R.id.ivRight3);
 
-        TextView tvRight1 = (TextView) rootView.findViewById(R.id.tvRight1);
-        TextView tvRight2 = (TextView) rootView.findViewById(R.id.tvRight2);
-        TextView tvRight3 = (TextView) rootView.findViewById(R.id.tvRight3);
+        TextView tvRight1 = rootView.findViewById(R.id.tvRight1);
+        TextView tvRight2 = rootView.findViewById(R.id.tvRight2);
+        TextView tvRight3 = rootView.findViewById(R.id.tvRight3);
 
-        TextView tvRightBodyDate = (TextView) rootView.findViewById(R.id.tvRightBodyDate);
-        TextView tvRightBodyDesc = (TextView) rootView.findViewById(R.id.tvRightBodyDesc);
+        TextView tvRightBodyDate = rootView.findViewById(R.id.tvRightBodyDate);
+        TextView tvRightBodyDesc = rootView.findViewById(R.id.tvRightBodyDesc);
 
-        TextView tvName = (TextView) rootView.findViewById(R.id.tvName);
+        TextView tvName = rootView.findViewById(R.id.tvName);
 
         ivRight1.setClickable(true);
         ivRight2.setClickable(true);

@@ -46,10 +46,10 @@ public class DocumentFolderAdapter extends AbstractListAdapter {
 
         final ViewHolder holder = new ViewHolder();
 
-        holder.root_layout = (RelativeLayout) convertView.findViewById(R.id.root_layout);
-        holder.titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
-        holder.detailTextView = (TextView) convertView.findViewById(R.id.detailTextView);
-        holder.dateTextView = (TextView) convertView.findViewById(R.id.dateTextView);
+        holder.root_layout = convertView.findViewById(R.id.root_layout);
+        holder.titleTextView = convertView.findViewById(R.id.titleTextView);
+        holder.detailTextView = convertView.findViewById(R.id.detailTextView);
+        holder.dateTextView = convertView.findViewById(R.id.dateTextView);
 
         holder.titleTextView.setText(title.title);
         holder.detailTextView.setText(title.description);

@@ -54,12 +54,12 @@ public class DocumentFolderDetailAdapter extends AbstractListAdapter {
 
         final DocumentFolderDetailAdapter.ViewHolder holder = new DocumentFolderDetailAdapter.ViewHolder();
 
-        holder.root_layout = (RelativeLayout) convertView.findViewById(R.id.root_layout);
-        holder.thumbnailImage = (ImageView) convertView.findViewById(R.id.thumbnail_image);
-        holder.titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
-        holder.userTextView = (TextView) convertView.findViewById(R.id.userTextView);
-        holder.formatTextView = (TextView) convertView.findViewById(R.id.formatTextView);
-        holder.sizeTextView = (TextView) convertView.findViewById(R.id.sizeTextView);
+        holder.root_layout = convertView.findViewById(R.id.root_layout);
+        holder.thumbnailImage = convertView.findViewById(R.id.thumbnail_image);
+        holder.titleTextView = convertView.findViewById(R.id.titleTextView);
+        holder.userTextView = convertView.findViewById(R.id.userTextView);
+        holder.formatTextView = convertView.findViewById(R.id.formatTextView);
+        holder.sizeTextView = convertView.findViewById(R.id.sizeTextView);
 
         holder.titleTextView.setText(item.title);
 

@@ -279,7 +279,7 @@ public class AddNewFoodActivity extends BaseAppCompatActivity implements TimePic
         if (editTextMaterialDetail.getText().length() > 0)
             return;
         ArrayList mList = new ArrayList<>(DeviceInfo.getCustomizeCategories(DeviceInfo.SchoolCustomizeType.ALLERGY,
-                Boolean.valueOf(false)));
+                false));
         new MaterialDialog.Builder(this)
                 .title(R.string.materials)
                 .items(mList)
@@ -494,7 +494,7 @@ public class AddNewFoodActivity extends BaseAppCompatActivity implements TimePic
      */
     private void uploadImage(String imagePath) {
         startLoading();
-        File file = new File(String.valueOf(imagePath));
+        File file = new File(imagePath);
         RequestBody requestFile =
                 RequestBody.create(MediaType.parse("image/jpeg"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("imageFile", "imageFile.jpeg", requestFile);

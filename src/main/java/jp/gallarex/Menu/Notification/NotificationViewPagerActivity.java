@@ -142,7 +142,7 @@ public class NotificationViewPagerActivity extends BaseAppCompatActivity {
     private void setGridViewAdapter(BlogCategoryListModel blogCategoryListModel) {
         mSectionsPagerAdapter = new SectionsPagerAdapterForNotification(NotificationViewPagerActivity.this, getSupportFragmentManager(), blogCategoryListModel);
 
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // The tab strip must be bound after the pager has its adapter, since it reads the page
         // titles from that adapter.

@@ -116,7 +116,7 @@ public class ReadUnreadAdapter extends RecyclerView.Adapter<ReadUnreadAdapter.My
         MyViewHolder(int viewType, View view) {
             super(view);
             if (viewType == ViewType.header.ordinal()) {
-                header = (TextView) view.findViewById(R.id.text);
+                header = view.findViewById(R.id.text);
             } else {
                 ButterKnife.bind(this, view);
                 view.setOnClickListener(new View.OnClickListener() {

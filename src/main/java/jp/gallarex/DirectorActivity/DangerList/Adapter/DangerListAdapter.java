@@ -41,7 +41,7 @@ public class DangerListAdapter extends AbstractListAdapter<DangerTitleModel> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DangerTitleModel data = (DangerTitleModel) getItem(position);
+        DangerTitleModel data = getItem(position);
         ViewHolder holder;
 
         // Inflate and look up the child views only when there is no view to reuse. Reused views
@@ -49,11 +49,11 @@ public class DangerListAdapter extends AbstractListAdapter<DangerTitleModel> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.grid_danger, null);
             holder = new ViewHolder();
-            holder.cellBg = (RelativeLayout) convertView.findViewById(R.id.cellBg);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-            holder.tvDate = (TextView) convertView.findViewById(R.id.tvDate);
-            holder.tvLevel = (TextView) convertView.findViewById(R.id.tvLevel);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
+            holder.cellBg = convertView.findViewById(R.id.cellBg);
+            holder.tvTitle = convertView.findViewById(R.id.tvTitle);
+            holder.tvDate = convertView.findViewById(R.id.tvDate);
+            holder.tvLevel = convertView.findViewById(R.id.tvLevel);
+            holder.imageView = convertView.findViewById(R.id.imageView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -78,7 +78,7 @@ public class DangerListAdapter extends AbstractListAdapter<DangerTitleModel> {
         }
 
         // Only the first image is shown, so every entry needs at least one image.
-        PhotosListModel photosListModel = (PhotosListModel) data.getDangerImage().get(0);
+        PhotosListModel photosListModel = data.getDangerImage().get(0);
         CustomPicasso.getImageLoader(mContext).load(DeviceInfo.getSeverDomainImage() + photosListModel.getUrlThumb())
                 .placeholder(R.drawable.loading_pic)
                 .resize(Constant.thumbnailSize(), Constant.thumbnailSize())
