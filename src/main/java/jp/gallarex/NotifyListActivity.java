@@ -316,30 +316,30 @@ public class NotifyListActivity extends BaseAppCompatActivity {
         @Override
         protected void onBindItemViewHolder(NotifyListActivity.NotificationViewHolder holder, int position) {
             CheckNofityTitleModel checkNofityTitleModel = this.checkNotifyTitleModel.get(position);
-            int position1;
+            int roleIndex;
             String userType = checkNofityTitleModel.getUserType();
             // A switch on a String throws on null, so every item needs a non-null user type.
             switch (userType) {
                 case "GUARDIAN":
-                    position1 = 0;
+                    roleIndex = 0;
                     break;
                 case "TEACHER":
-                    position1 = 1;
+                    roleIndex = 1;
                     break;
                 case "DIRECTOR":
-                    position1 = 2;
+                    roleIndex = 2;
                     break;
                 case "SERVICE":
-                    position1 = 3;
+                    roleIndex = 3;
                     break;
                 default:
-                    position1 = -1;
+                    roleIndex = -1;
                     break;
             }
             // Known roles get a bracketed suffix, for example "Name" plus " (" + teacher label +
             // ")". Any other type gets an empty suffix, so only the name shows.
             String roleName;
-            switch (position1) {
+            switch (roleIndex) {
                 case 0:
                     roleName = " (" + getString(R.string.guardian) + ")";
                     break;

@@ -88,16 +88,16 @@ public class BlogDraftViewDialog extends Dialog implements View.OnClickListener 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             // Removes only the first AlphaAnimation found. If the set has none, it is left
             // unchanged.
-            List<Animation> a = mErrorXInAnim.getAnimations();
+            List<Animation> animations = mErrorXInAnim.getAnimations();
             int i = 0;
-            while (i < a.size()) {
-                if (a.get(i) instanceof AlphaAnimation) {
+            while (i < animations.size()) {
+                if (animations.get(i) instanceof AlphaAnimation) {
                     break;
                 }
                 i++;
             }
-            if (i < a.size()) {
-                a.remove(i);
+            if (i < animations.size()) {
+                animations.remove(i);
             }
         }
 

@@ -19,35 +19,35 @@ import jp.gallarex.R;
 public class NumberKeyboardDialog_ViewBinding implements Unbinder {
   private NumberKeyboardDialog target;
 
-  private View view7f0900d1;
+  private View btnCView;
 
-  private View view7f0900c3;
+  private View btn0View;
 
-  private View view7f0900c4;
+  private View btn1View;
 
-  private View view7f0900c5;
+  private View btn2View;
 
-  private View view7f0900c6;
+  private View btn3View;
 
-  private View view7f0900c7;
+  private View btn4View;
 
-  private View view7f0900c8;
+  private View btn5View;
 
-  private View view7f0900c9;
+  private View btn6View;
 
-  private View view7f0900ca;
+  private View btn7View;
 
-  private View view7f0900cb;
+  private View btn8View;
 
-  private View view7f0900cc;
+  private View btn9View;
 
-  private View view7f0900d5;
+  private View btnDotView;
 
-  private View view7f0900d2;
+  private View btnCancelView;
 
-  private View view7f0900dc;
+  private View btnOkView;
 
-  private View view7f0902c7;
+  private View imageViewDeleteView;
 
   public NumberKeyboardDialog_ViewBinding(NumberKeyboardDialog target) {
     // Views are looked up under the dialog window's decor view, so the window must already exist
@@ -64,7 +64,7 @@ public class NumberKeyboardDialog_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.btnC, "field 'btnC' and method 'btnC'");
     target.btnC = Utils.castView(view, R.id.btnC, "field 'btnC'", Button.class);
-    view7f0900d1 = view;
+    btnCView = view;
     // DebouncingOnClickListener drops taps on any debounced view that arrive before the previous
     // tap is released, so a quick double tap calls the handler only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -75,7 +75,7 @@ public class NumberKeyboardDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn0, "field 'btn0' and method 'btn0'");
     target.btn0 = Utils.castView(view, R.id.btn0, "field 'btn0'", Button.class);
-    view7f0900c3 = view;
+    btn0View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class NumberKeyboardDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn1, "field 'btn1' and method 'btn1'");
     target.btn1 = Utils.castView(view, R.id.btn1, "field 'btn1'", Button.class);
-    view7f0900c4 = view;
+    btn1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class NumberKeyboardDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn2, "field 'btn2' and method 'btn2'");
     target.btn2 = Utils.castView(view, R.id.btn2, "field 'btn2'", Button.class);
-    view7f0900c5 = view;
+    btn2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class NumberKeyboardDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn3, "field 'btn3' and method 'btn3'");
     target.btn3 = Utils.castView(view, R.id.btn3, "field 'btn3'", Button.class);
-    view7f0900c6 = view;
+    btn3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -111,7 +111,7 @@ public class NumberKeyboardDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn4, "field 'btn4' and method 'btn4'");
     target.btn4 = Utils.castView(view, R.id.btn4, "field 'btn4'", Button.class);
-    view7f0900c7 = view;
+    btn4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -120,7 +120,7 @@ public class NumberKeyboardDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn5, "field 'btn5' and method 'btn5'");
     target.btn5 = Utils.castView(view, R.id.btn5, "field 'btn5'", Button.class);
-    view7f0900c8 = view;
+    btn5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -129,7 +129,7 @@ public class NumberKeyboardDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn6, "field 'btn6' and method 'btn6'");
     target.btn6 = Utils.castView(view, R.id.btn6, "field 'btn6'", Button.class);
-    view7f0900c9 = view;
+    btn6View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -138,7 +138,7 @@ public class NumberKeyboardDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn7, "field 'btn7' and method 'btn7'");
     target.btn7 = Utils.castView(view, R.id.btn7, "field 'btn7'", Button.class);
-    view7f0900ca = view;
+    btn7View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -147,7 +147,7 @@ public class NumberKeyboardDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn8, "field 'btn8' and method 'btn8'");
     target.btn8 = Utils.castView(view, R.id.btn8, "field 'btn8'", Button.class);
-    view7f0900cb = view;
+    btn8View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -156,7 +156,7 @@ public class NumberKeyboardDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn9, "field 'btn9' and method 'btn9'");
     target.btn9 = Utils.castView(view, R.id.btn9, "field 'btn9'", Button.class);
-    view7f0900cc = view;
+    btn9View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -165,7 +165,7 @@ public class NumberKeyboardDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnDot, "field 'btnDot' and method 'btnDot'");
     target.btnDot = Utils.castView(view, R.id.btnDot, "field 'btnDot'", Button.class);
-    view7f0900d5 = view;
+    btnDotView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -176,7 +176,7 @@ public class NumberKeyboardDialog_ViewBinding implements Unbinder {
     // must be matched in both strings and in the call.
     view = Utils.findRequiredView(source, R.id.btnCancel, "field 'btnCancel' and method 'setBtnCancel'");
     target.btnCancel = Utils.castView(view, R.id.btnCancel, "field 'btnCancel'", Button.class);
-    view7f0900d2 = view;
+    btnCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -185,7 +185,7 @@ public class NumberKeyboardDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnOk, "field 'btnOk' and method 'btnOk'");
     target.btnOk = Utils.castView(view, R.id.btnOk, "field 'btnOk'", Button.class);
-    view7f0900dc = view;
+    btnOkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -197,7 +197,7 @@ public class NumberKeyboardDialog_ViewBinding implements Unbinder {
     target.textViewTitle = Utils.findRequiredViewAsType(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.imageViewDelete, "field 'imageViewDelete' and method 'imageViewDelete'");
     target.imageViewDelete = Utils.castView(view, R.id.imageViewDelete, "field 'imageViewDelete'", ImageView.class);
-    view7f0902c7 = view;
+    imageViewDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -235,35 +235,35 @@ public class NumberKeyboardDialog_ViewBinding implements Unbinder {
     // The anonymous listeners capture target, so each one must be removed from its view as well as
     // the field being nulled. Otherwise the view would still reach the dialog through its
     // listener.
-    view7f0900d1.setOnClickListener(null);
-    view7f0900d1 = null;
-    view7f0900c3.setOnClickListener(null);
-    view7f0900c3 = null;
-    view7f0900c4.setOnClickListener(null);
-    view7f0900c4 = null;
-    view7f0900c5.setOnClickListener(null);
-    view7f0900c5 = null;
-    view7f0900c6.setOnClickListener(null);
-    view7f0900c6 = null;
-    view7f0900c7.setOnClickListener(null);
-    view7f0900c7 = null;
-    view7f0900c8.setOnClickListener(null);
-    view7f0900c8 = null;
-    view7f0900c9.setOnClickListener(null);
-    view7f0900c9 = null;
-    view7f0900ca.setOnClickListener(null);
-    view7f0900ca = null;
-    view7f0900cb.setOnClickListener(null);
-    view7f0900cb = null;
-    view7f0900cc.setOnClickListener(null);
-    view7f0900cc = null;
-    view7f0900d5.setOnClickListener(null);
-    view7f0900d5 = null;
-    view7f0900d2.setOnClickListener(null);
-    view7f0900d2 = null;
-    view7f0900dc.setOnClickListener(null);
-    view7f0900dc = null;
-    view7f0902c7.setOnClickListener(null);
-    view7f0902c7 = null;
+    btnCView.setOnClickListener(null);
+    btnCView = null;
+    btn0View.setOnClickListener(null);
+    btn0View = null;
+    btn1View.setOnClickListener(null);
+    btn1View = null;
+    btn2View.setOnClickListener(null);
+    btn2View = null;
+    btn3View.setOnClickListener(null);
+    btn3View = null;
+    btn4View.setOnClickListener(null);
+    btn4View = null;
+    btn5View.setOnClickListener(null);
+    btn5View = null;
+    btn6View.setOnClickListener(null);
+    btn6View = null;
+    btn7View.setOnClickListener(null);
+    btn7View = null;
+    btn8View.setOnClickListener(null);
+    btn8View = null;
+    btn9View.setOnClickListener(null);
+    btn9View = null;
+    btnDotView.setOnClickListener(null);
+    btnDotView = null;
+    btnCancelView.setOnClickListener(null);
+    btnCancelView = null;
+    btnOkView.setOnClickListener(null);
+    btnOkView = null;
+    imageViewDeleteView.setOnClickListener(null);
+    imageViewDeleteView = null;
   }
 }

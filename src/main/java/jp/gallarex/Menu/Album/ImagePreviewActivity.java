@@ -507,10 +507,10 @@ public class ImagePreviewActivity extends BaseAppCompatActivity {
      * draw it again. Passing the displayed bitmap would leave the image view with a recycled
      * bitmap. The path is returned even if the write failed.
      */
-    public String saveImageToSdCard(File to, Bitmap resourceId) {
+    public String saveImageToSdCard(File to, Bitmap bitmap) {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        resourceId.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         final OutputStream outStream;
 
         try {
@@ -522,8 +522,8 @@ public class ImagePreviewActivity extends BaseAppCompatActivity {
             e.printStackTrace();
         }
 
-        if (resourceId != null) {
-            resourceId.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
         }
         return to.getAbsolutePath();
     }

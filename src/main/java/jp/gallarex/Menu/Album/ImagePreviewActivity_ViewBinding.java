@@ -24,11 +24,11 @@ public class ImagePreviewActivity_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept here so unbind can detach their listeners.
    */
-  private View view7f09018a;
+  private View closeBtnView;
 
-  private View view7f0901ee;
+  private View dlBtnView;
 
-  private View view7f0901c3;
+  private View deleteBtnView;
 
   /**
    * Binds against the window's decor view, so it must run after setContentView.
@@ -46,7 +46,7 @@ public class ImagePreviewActivity_ViewBinding implements Unbinder {
     target.textView = Utils.findRequiredViewAsType(source, R.id.textView, "field 'textView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.dlBtn, "field 'dlBtn' and method 'dlBtn'");
     target.dlBtn = Utils.castView(view, R.id.dlBtn, "field 'dlBtn'", IconicsImageView.class);
-    view7f0901ee = view;
+    dlBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class ImagePreviewActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.deleteBtn, "field 'deleteBtn' and method 'deleteBtn'");
     target.deleteBtn = Utils.castView(view, R.id.deleteBtn, "field 'deleteBtn'", IconicsImageView.class);
-    view7f0901c3 = view;
+    deleteBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class ImagePreviewActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.closeBtn, "method 'closeBtn'");
-    view7f09018a = view;
+    closeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,11 +88,11 @@ public class ImagePreviewActivity_ViewBinding implements Unbinder {
     target.dlBtn = null;
     target.deleteBtn = null;
 
-    view7f0901ee.setOnClickListener(null);
-    view7f0901ee = null;
-    view7f0901c3.setOnClickListener(null);
-    view7f0901c3 = null;
-    view7f09018a.setOnClickListener(null);
-    view7f09018a = null;
+    dlBtnView.setOnClickListener(null);
+    dlBtnView = null;
+    deleteBtnView.setOnClickListener(null);
+    deleteBtnView = null;
+    closeBtnView.setOnClickListener(null);
+    closeBtnView = null;
   }
 }

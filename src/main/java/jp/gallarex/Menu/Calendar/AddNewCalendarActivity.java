@@ -276,7 +276,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
 
     private void initForm() {
         editStartDate.setText(DeviceInfo.convertLongtoStringDate(startDate.getTime()));
-        setShareTimeTextUnselected();
+        setShareTypeTextUnselected();
     }
 
 
@@ -470,15 +470,15 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
                             if (which == 0) {
                                 publicShare = 1;
                                 shareWithSelected = true;
-                                setShareTimeText(getString(R.string.teacher_publish));
+                                setShareTypeText(getString(R.string.teacher_publish));
 
                             } else if (which == 1) {
                                 publicShare = 0;
                                 shareWithSelected = true;
-                                setShareTimeText(getString(R.string.private_only));
+                                setShareTypeText(getString(R.string.private_only));
                             } else {
                                 shareWithSelected = false;
-                                setShareTimeTextUnselected();
+                                setShareTypeTextUnselected();
                             }
                             return true;
                         })
@@ -508,15 +508,15 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
                                 shareToTeacherOnly = true;
                                 postToRoom = false;
                                 shareWithSelected = true;
-                                setShareTimeText(getString(R.string.teacher_publish));
+                                setShareTypeText(getString(R.string.teacher_publish));
                             } else if (which == 0) {
                                 shareToTeacherOnly = false;
                                 postToRoom = false;
                                 shareWithSelected = true;
-                                setShareTimeText(getString(R.string.public_all));
+                                setShareTypeText(getString(R.string.public_all));
                             } else {
                                 shareWithSelected = false;
-                                setShareTimeTextUnselected();
+                                setShareTypeTextUnselected();
                             }
                             return true;
                         })
@@ -529,7 +529,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
 
     }
 
-    private void setShareTimeText(String string) {
+    private void setShareTypeText(String string) {
         textViewShareType.setText(string + " ▼");
         textViewShareType.setTextColor(getResources().getColor(R.color.black));
     }
@@ -538,7 +538,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
      * Does nothing once a scope is chosen, so the red placeholder never overwrites a selected
      * scope.
      */
-    private void setShareTimeTextUnselected() {
+    private void setShareTypeTextUnselected() {
         if (shareWithSelected) {
             Log.e("Err", "shareWithSelected == true");
             return;
@@ -607,7 +607,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
                                 roomIdsPost = null;
                                 postToRoom = false;
                                 shareWithSelected = false;
-                                setShareTimeTextUnselected();
+                                setShareTypeTextUnselected();
                             } else {
                                 try {
                                     ArrayList<String> roomIdsList = new ArrayList<>();
@@ -623,14 +623,14 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
                                         roomIdsList.add(schoolInfo.roomId);
                                         if(i < which.length -1) shareText.append(" | ");
                                     }
-                                    setShareTimeText(shareText.toString());
+                                    setShareTypeText(shareText.toString());
                                     roomIdsPost = roomIdsList;
                                     shareToTeacherOnly = false;
                                     postToRoom = true;
                                     shareWithSelected = true;
                                 } catch (Exception e) {
                                     shareWithSelected = false;
-                                    setShareTimeTextUnselected();
+                                    setShareTypeTextUnselected();
                                 }
                             }
                             return true;

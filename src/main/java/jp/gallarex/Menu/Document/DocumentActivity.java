@@ -101,8 +101,8 @@ public class DocumentActivity extends BaseAppCompatActivity implements DocumentF
                     // screen is left as it was.
                     if(response.body().list.size()!=0){
                         documentFolderList = response.body();
-                        for(DocumentFolderListTitle dicom : documentFolderList.list){
-                            adapter.addItem(dicom);
+                        for(DocumentFolderListTitle folder : documentFolderList.list){
+                            adapter.addItem(folder);
                         }
                         adapter.notifyDataSetChanged();
                         emptyView.setVisibility(View.GONE);

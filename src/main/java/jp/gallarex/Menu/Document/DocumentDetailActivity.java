@@ -130,8 +130,8 @@ public class DocumentDetailActivity extends BaseAppCompatActivity implements Doc
                     if(response.body().list.size()!=0){
                         documentFolderDetail = response.body();
 
-                        for(DocumentFolderDetailTitle dicom : documentFolderDetail.list){
-                            adapter.addItem(dicom);
+                        for(DocumentFolderDetailTitle file : documentFolderDetail.list){
+                            adapter.addItem(file);
                         }
                         adapter.notifyDataSetChanged();
                         emptyView.setVisibility(View.GONE);

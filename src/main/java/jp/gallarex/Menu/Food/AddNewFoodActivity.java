@@ -804,8 +804,8 @@ public class AddNewFoodActivity extends BaseAppCompatActivity implements TimePic
                     bitmap = BitmapFactory.decodeStream(in, null, opt);
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-                String path1 = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", null);
-                imagePath = MediaStoreUtil.getImageRealPathFromURI(this, Uri.parse(path1));
+                String pathUri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", null);
+                imagePath = MediaStoreUtil.getImageRealPathFromURI(this, Uri.parse(pathUri));
             }
         } catch (Exception e) {
             e.printStackTrace();

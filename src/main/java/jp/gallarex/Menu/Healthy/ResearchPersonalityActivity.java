@@ -528,11 +528,11 @@ public class ResearchPersonalityActivity extends BaseAppCompatActivity {
     private class GridViewOnScrollListener implements AbsListView.OnScrollListener {
 
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         }
     }
 

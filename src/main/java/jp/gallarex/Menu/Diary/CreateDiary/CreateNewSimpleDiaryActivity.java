@@ -1120,8 +1120,8 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**
@@ -1142,12 +1142,12 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                Bitmap p;
+                Bitmap bitmap;
                 try (InputStream in = getContentResolver().openInputStream(uri)) {
-                    p = BitmapFactory.decodeStream(in, null, options);
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
                 }
-                p.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
-                final String pathUri = MediaStore.Images.Media.insertImage(getContentResolver(), p, "", null);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
+                final String pathUri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", null);
                 currentImageView.setTag(MediaStoreUtil.getImageRealPathFromURI(this, Uri.parse(pathUri)));
             }
             // Each slot keeps the path of its own photo, so picking a slot again replaces it and
