@@ -563,11 +563,10 @@ public class DirectorActivity extends BaseAppCompatActivity implements Navigatio
 
     //メニューセットアップ
     private void setInformationMenuLayout(LinearLayout layout, String name, String iconName, View.OnClickListener listener) {
-        String text = name;
         IconicsImageView imageView = layout.findViewById(R.id.icon);
         TextView textView = layout.findViewById(R.id.text);
 
-        textView.setText(text);
+        textView.setText(name);
 
         imageView.setIcon(new IconicsDrawable(this, iconName));
         layout.setOnClickListener(listener);

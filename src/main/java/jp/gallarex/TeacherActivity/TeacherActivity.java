@@ -224,8 +224,7 @@ public class TeacherActivity extends BaseAppCompatActivity implements Navigation
      * the pending-approval flow. Non-success responses and network failures do nothing.
      */
     private void checkActive(){
-        Call<CheckActivationModel> videoCall = Client.API.checkActivation("");
-        videoCall.enqueue(new Callback<CheckActivationModel>() {
+        Client.API.checkActivation("").enqueue(new Callback<CheckActivationModel>() {
             @Override
             public void onResponse(final Call<CheckActivationModel> call, final Response<CheckActivationModel> response) {
                 if (response.isSuccessful()) {
@@ -432,7 +431,7 @@ public class TeacherActivity extends BaseAppCompatActivity implements Navigation
     private void showClassDialog(List<String> roomName) {
         // alwaysCallSingleChoiceCallback applies the choice on each tap, not only on OK. -1 means
         // no item starts selected.
-        MaterialDialog dialog = new MaterialDialog.Builder(this)
+        new MaterialDialog.Builder(this)
                 .alwaysCallSingleChoiceCallback()
                 .title(R.string.select_class)
                 .items(roomName)

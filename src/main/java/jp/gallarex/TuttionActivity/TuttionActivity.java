@@ -111,8 +111,7 @@ public class TuttionActivity extends BaseAppCompatActivity implements Navigation
     // --------------------------------
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, TuttionActivity.class);
-        return intent;
+        return new Intent(context, TuttionActivity.class);
     }
 
     @Override

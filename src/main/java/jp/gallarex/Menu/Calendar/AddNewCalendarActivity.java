@@ -282,14 +282,12 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
 
     private void showDateDialog() {
         Calendar c = Calendar.getInstance();
-        Date firstPost = new Date();
-        c.setTime(firstPost);
-        final AddNewCalendarActivity activity = this;
+        c.setTime(new Date());
         SimpleDatePicker simpleDatePicker = new SimpleDatePicker(this,
                 new SimpleDatePicker.OnDateSetListener() {
                     @Override
                     public void onDateSet(Calendar calendar) {
-                        activity.showTimeDialog(calendar);
+                        showTimeDialog(calendar);
                     }
                 },
                 Calendar.getInstance(),
@@ -297,7 +295,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
                 null);
         // Cancelling the date step clears the reminder, so the box is not left ticked without a
         // date.
-        simpleDatePicker.cancelListener = () -> activity.resetReminderDate();
+        simpleDatePicker.cancelListener = () -> resetReminderDate();
         simpleDatePicker.show();
     }
 

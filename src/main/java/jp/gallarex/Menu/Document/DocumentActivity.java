@@ -88,8 +88,7 @@ public class DocumentActivity extends BaseAppCompatActivity implements DocumentF
     void parseData() {
         startLoading();
 
-        Call<DocumentFolderList> cb = Client.API.documentFolderList("folderName", "asc");
-        cb.enqueue(new Callback<DocumentFolderList>() {
+        Client.API.documentFolderList("folderName", "asc").enqueue(new Callback<DocumentFolderList>() {
             @Override
             public void onResponse(Call<DocumentFolderList> call, Response<DocumentFolderList> response) {
                 // Both callbacks stop the loading overlay and the refresh spinner, so neither

@@ -120,8 +120,7 @@ public class DocumentDetailActivity extends BaseAppCompatActivity implements Doc
         // scrolling load without it.
         if(!haveNextPage) startLoading();
         // The page size of 20 must match the 20 used in the scroll threshold below.
-        Call<DocumentFolderDetail> cb = Client.API.documentFolderDetail(schoolDocumentFolderId, pageIndex, 20L);
-        cb.enqueue(new Callback<DocumentFolderDetail>() {
+        Client.API.documentFolderDetail(schoolDocumentFolderId, pageIndex, 20L).enqueue(new Callback<DocumentFolderDetail>() {
             @Override
             public void onResponse(Call<DocumentFolderDetail> call, Response<DocumentFolderDetail> response) {
                 stopLoading();

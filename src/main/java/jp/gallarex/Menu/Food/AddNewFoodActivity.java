@@ -790,8 +790,7 @@ public class AddNewFoodActivity extends BaseAppCompatActivity implements TimePic
         Uri imageUri = Uri.fromFile(file);
         try {
             imageViewFood.setImageBitmap(decodeUri(imageUri));
-            boolean isKikat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
-            if (isKikat) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 imagePath = path;
             } else {
                 // Older devices: re-save a downsampled copy to the media store and upload that

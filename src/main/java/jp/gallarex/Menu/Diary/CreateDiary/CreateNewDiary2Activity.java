@@ -330,7 +330,6 @@ public class CreateNewDiary2Activity extends BaseAppCompatActivity {
                     // Each "pee" value is labelled small and any other value big. Example: two
                     // entries give "x2  (small) (big) ". HashMap order decides the label order.
                     for (Map.Entry<String, String> entry : type.entrySet()) {
-                        String t = entry.getValue();
                         typeBuilder.append(
                                 "(" + (entry.getValue().equals("pee") ? getString(R.string.small) : getString(R.string.big)) + ") ");
                     }
