@@ -129,7 +129,7 @@ public class NotifyListActivity extends BaseAppCompatActivity {
         // The model is re-parsed from the intent on every creation. The adapter and the click
         // listener share this one list, so a click position is a valid index into it.
         checkNofityModel = GsonUtil.fromJson(getIntent().getStringExtra(CHECK_NOTIFICATION_MODEL), CheckNofityModel.class);
-        NotifyListActivity.MyAdapter myAdapter = new NotifyListActivity.MyAdapter(checkNofityModel.getList());
+        MyAdapter myAdapter = new MyAdapter(checkNofityModel.getList());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(myAdapter);
@@ -297,7 +297,7 @@ public class NotifyListActivity extends BaseAppCompatActivity {
     /**
      * Keeps a reference to the list it is given, not a copy.
      */
-    class MyAdapter extends HeaderFooterAdapter<NotifyListActivity.NotificationViewHolder> {
+    class MyAdapter extends HeaderFooterAdapter<NotificationViewHolder> {
 
         List<CheckNofityTitleModel> checkNotifyTitleModel;
 
@@ -306,15 +306,15 @@ public class NotifyListActivity extends BaseAppCompatActivity {
         }
 
         @Override
-        protected NotifyListActivity.NotificationViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        protected NotificationViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.notification_list_cell, parent, false);
-            NotifyListActivity.NotificationViewHolder vh = new NotifyListActivity.NotificationViewHolder(v);
+            NotificationViewHolder vh = new NotificationViewHolder(v);
             return vh;
         }
 
         @Override
-        protected void onBindItemViewHolder(NotifyListActivity.NotificationViewHolder holder, int position) {
+        protected void onBindItemViewHolder(NotificationViewHolder holder, int position) {
             CheckNofityTitleModel checkNofityTitleModel = this.checkNotifyTitleModel.get(position);
             int roleIndex;
             String userType = checkNofityTitleModel.getUserType();

@@ -303,7 +303,7 @@ public class SelectSchoolAndRoomActivity extends BaseAppCompatActivity {
                             // The caller reads the chosen school and room as JSON under
                             // SPECIFIC_SCHOOL_INFORMATION.
                             intent.putExtra(SPECIFIC_SCHOOL_INFORMATION, GsonUtil.toJson(spesificSchoolInfo));
-                            SelectSchoolAndRoomActivity.this.setResult(Activity.RESULT_OK,intent);
+                            setResult(Activity.RESULT_OK,intent);
                             finish();
                         } catch (Exception e) {
                         }

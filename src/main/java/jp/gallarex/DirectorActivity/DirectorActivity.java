@@ -620,7 +620,7 @@ public class DirectorActivity extends BaseAppCompatActivity implements Navigatio
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismissWithAnimation();
-                        DirectorActivity.this.moveTaskToBack(true);
+                        moveTaskToBack(true);
                         android.os.Process.killProcess(android.os.Process.myPid());
                         System.exit(1);
                     }

@@ -259,9 +259,9 @@ public class TuttionActivity extends BaseAppCompatActivity implements Navigation
                         DeviceInfo.removePreferenceInfo("schoolName");
 
                         new SweetAlertDialog(TuttionActivity.this, SweetAlertDialog.CONFIRM_TYPE)
-                                .setTitleText(TuttionActivity.this.getString(R.string.no_school))
-                                .setContentText(TuttionActivity.this.getString(R.string.no_school_cant_use))
-                                .setConfirmText(TuttionActivity.this.getString(R.string.invitation_id))
+                                .setTitleText(getString(R.string.no_school))
+                                .setContentText(getString(R.string.no_school_cant_use))
+                                .setConfirmText(getString(R.string.invitation_id))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -269,7 +269,7 @@ public class TuttionActivity extends BaseAppCompatActivity implements Navigation
                                         showInvtationIDView();
                                     }
                                 })
-                                .setCancelText(TuttionActivity.this.getString(R.string.logout))
+                                .setCancelText(getString(R.string.logout))
                                 .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -422,7 +422,7 @@ public class TuttionActivity extends BaseAppCompatActivity implements Navigation
                 dialog.dismiss();
                 // Rows are told apart by their text. An account whose shown name equals the
                 // add_account string would open the add dialog instead of switching.
-                if (item.getContent().toString().equals(TuttionActivity.this.getString(R.string.add_account))) {
+                if (item.getContent().toString().equals(getString(R.string.add_account))) {
                     showAddNewAccountDialog();
                 } else {
                     reloadToNewUser(index);
@@ -510,10 +510,10 @@ public class TuttionActivity extends BaseAppCompatActivity implements Navigation
             public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
                 stopLoading();
                 if (response.isSuccessful()) {
-                    if (!TuttionActivity.this.switchUser) {
+                    if (!switchUser) {
                         final SweetAlertDialog popUpConfirm = new SweetAlertDialog(TuttionActivity.this, SweetAlertDialog.SUCCESS_TYPE);
-                        popUpConfirm.setTitleText(TuttionActivity.this.getString(R.string.add_complete));
-                        popUpConfirm.setContentText(TuttionActivity.this.getString(R.string.switch_multiple_users_description));
+                        popUpConfirm.setTitleText(getString(R.string.add_complete));
+                        popUpConfirm.setContentText(getString(R.string.switch_multiple_users_description));
                         popUpConfirm.show();
                         // A new account is stored at position getAccountCount() + 1. With a count
                         // of 1 it goes to slot 2, which the inclusive loop in showSwitchUserDialog

@@ -325,7 +325,7 @@ public class ImagePreviewActivity extends BaseAppCompatActivity {
                 public void run() {
                     completeDialog.dismissWithAnimation();
                     EventBus.getDefault().post(new BusEventReloadData(true));
-                    ImagePreviewActivity.this.finish();
+                    finish();
                 }
             }, 2500);
     }

@@ -52,7 +52,7 @@ public class DocumentFolderDetailAdapter extends AbstractListAdapter {
         // Rows are reused, so the set holds only the few rows the list keeps at once.
         if (convertView == null) convertView = mInflater.inflate(R.layout.document_folder_detail, null);
 
-        final DocumentFolderDetailAdapter.ViewHolder holder = new DocumentFolderDetailAdapter.ViewHolder();
+        final ViewHolder holder = new ViewHolder();
 
         holder.root_layout = convertView.findViewById(R.id.root_layout);
         holder.thumbnailImage = convertView.findViewById(R.id.thumbnail_image);

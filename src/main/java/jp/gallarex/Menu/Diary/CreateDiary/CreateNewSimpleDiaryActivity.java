@@ -674,32 +674,32 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                                 if (DeviceInfo.getCompletedNewPostForToday()) {
                                     if (createMode.isNewOrReply()) {
                                         new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.CONFIRM_TYPE)
-                                                .setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.contact_book))
-                                                .setContentText(CreateNewSimpleDiaryActivity.this.getString(R.string.confirm_contact_already_registered))
-                                                .setConfirmText(CreateNewSimpleDiaryActivity.this.getString(R.string.overwrite))
+                                                .setTitleText(getString(R.string.contact_book))
+                                                .setContentText(getString(R.string.confirm_contact_already_registered))
+                                                .setConfirmText(getString(R.string.overwrite))
                                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
                                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                         sweetAlertDialog.dismissWithAnimation();
-                                                        CreateNewSimpleDiaryActivity.this.postData();
+                                                        postData();
                                                     }
                                                 })
                                                 .show();
                                         return;
                                     }
                                 }
-                                CreateNewSimpleDiaryActivity.this.postData();
+                                postData();
                             } catch (Exception e) {
                                 Log.d("LOG", "error : " + e);
                                 final SweetAlertDialog errdialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
-                                errdialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.upload_error));
+                                errdialog.setTitleText(getString(R.string.upload_error));
                                 errdialog.show();
 
                                 android.os.Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
                                         errdialog.dismissWithAnimation();
-                                        CreateNewSimpleDiaryActivity.this.stopLoading();
+                                        stopLoading();
                                     }
                                 }, 2500);
                             }
@@ -729,14 +729,14 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                 @Override
                 public void onSuccess(Response<ResponseBody> response) {
                     try {
-                        CreateNewSimpleDiaryActivity.this.stopLoading();
+                        stopLoading();
                         // The upload reply is read once and split on commas, then brackets and
                         // quotes are stripped from each piece. For example, ["x/1.jpg","x/2.jpg"]
                         // becomes x/1.jpg and x/2.jpg.
                         String[] values = response.body().string().split(",");
                         for (int i = 0; i < values.length; i++) {
                             final String value = values[i].replace("[", "").replace("]", "").replace("\"", "");
-                            CreateNewSimpleDiaryActivity.this.imagePathURL.add(value);
+                            imagePathURL.add(value);
                         }
                         // The photos are on the server now, as a loaded diary's are: a retry
                         // posts their paths and uploads nothing again.
@@ -749,13 +749,13 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                         }
                         // The body is posted only after the upload succeeds. On an upload failure
                         // an error is shown and the diary itself is not sent.
-                        CreateNewSimpleDiaryActivity.this.postBodyData();
+                        postBodyData();
 
                     } catch (IOException e) {
                         e.printStackTrace();
-                        CreateNewSimpleDiaryActivity.this.stopLoading();
+                        stopLoading();
                         final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
-                        dialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.error_upload_photo));
+                        dialog.setTitleText(getString(R.string.error_upload_photo));
                         dialog.show();
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -768,9 +768,9 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
 
                 @Override
                 public void onFailure() {
-                    CreateNewSimpleDiaryActivity.this.stopLoading();
+                    stopLoading();
                     final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
-                    dialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.error_upload_photo));
+                    dialog.setTitleText(getString(R.string.error_upload_photo));
                     dialog.show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -867,7 +867,7 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
         Client.API.diaryPost(diaryPostModel).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                CreateNewSimpleDiaryActivity.this.stopLoading();
+                stopLoading();
                 // When the screen is already closing, the result is ignored apart from stopping
                 // the loading indicator.
                 if (isFinishing()) {
@@ -877,18 +877,18 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
                     // Marks today as posted, which enables the overwrite confirmation in
                     // showPostCoiceDialog.
                     DeviceInfo.setCompletedNewPostForToday(true);
-                    postCompleted(CreateNewSimpleDiaryActivity.this.getString(R.string.upload_complete));
+                    postCompleted(getString(R.string.upload_complete));
                 } else {
                     Log.d("LOG", "call " + call);
                     Log.d("LOG", "response " + response);
                     final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
-                    dialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.upload_error));
+                    dialog.setTitleText(getString(R.string.upload_error));
                     dialog.show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             dialog.dismissWithAnimation();
-                            CreateNewSimpleDiaryActivity.this.stopLoading();
+                            stopLoading();
                         }
                     }, 2500);
                 }
@@ -897,15 +897,15 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("LOG", "" + call);
-                CreateNewSimpleDiaryActivity.this.stopLoading();
+                stopLoading();
                 final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
-                dialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.upload_error));
+                dialog.setTitleText(getString(R.string.upload_error));
                 dialog.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismissWithAnimation();
-                        CreateNewSimpleDiaryActivity.this.stopLoading();
+                        stopLoading();
                     }
                 }, 2500);
             }
@@ -925,20 +925,20 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
         Client.API.diaryDraftUpdatePost(diaryDraftUpdatePostModel).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                CreateNewSimpleDiaryActivity.this.stopLoading();
+                stopLoading();
                 if (response.isSuccessful()) {
-                    postCompleted(CreateNewSimpleDiaryActivity.this.getString(R.string.complete_edit));
+                    postCompleted(getString(R.string.complete_edit));
                 } else {
                     Log.d("LOG", "call " + call);
                     Log.d("LOG", "response " + response);
                     final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
-                    dialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.failed_edit));
+                    dialog.setTitleText(getString(R.string.failed_edit));
                     dialog.show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             dialog.dismissWithAnimation();
-                            CreateNewSimpleDiaryActivity.this.stopLoading();
+                            stopLoading();
                         }
                     }, 2500);
                 }
@@ -947,15 +947,15 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("LOG", "" + call);
-                CreateNewSimpleDiaryActivity.this.stopLoading();
+                stopLoading();
                 final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
-                dialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.failed_edit));
+                dialog.setTitleText(getString(R.string.failed_edit));
                 dialog.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismissWithAnimation();
-                        CreateNewSimpleDiaryActivity.this.stopLoading();
+                        stopLoading();
                     }
                 }, 2500);
             }
@@ -966,20 +966,20 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
         Client.API.diaryDraftPost(diaryDraftPostModel).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                CreateNewSimpleDiaryActivity.this.stopLoading();
+                stopLoading();
                 if (response.isSuccessful()) {
-                    postCompleted(CreateNewSimpleDiaryActivity.this.getString(R.string.complete_setting));
+                    postCompleted(getString(R.string.complete_setting));
                 } else {
                     Log.d("LOG", "call " + call);
                     Log.d("LOG", "response " + response);
                     final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
-                    dialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.upload_error));
+                    dialog.setTitleText(getString(R.string.upload_error));
                     dialog.show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             dialog.dismissWithAnimation();
-                            CreateNewSimpleDiaryActivity.this.stopLoading();
+                            stopLoading();
                         }
                     }, 2500);
                 }
@@ -988,15 +988,15 @@ public class CreateNewSimpleDiaryActivity extends BaseAppCompatActivity implemen
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("LOG", "" + call);
-                CreateNewSimpleDiaryActivity.this.stopLoading();
+                stopLoading();
                 final SweetAlertDialog dialog = new SweetAlertDialog(CreateNewSimpleDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
-                dialog.setTitleText(CreateNewSimpleDiaryActivity.this.getString(R.string.upload_error));
+                dialog.setTitleText(getString(R.string.upload_error));
                 dialog.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismissWithAnimation();
-                        CreateNewSimpleDiaryActivity.this.stopLoading();
+                        stopLoading();
                     }
                 }, 2500);
             }
